@@ -1,0 +1,6 @@
+package com.dalsatec.sdk.pay;
+
+public interface UserMsgCallBack {
+    void onSuccess(String userNick);
+    void onFail(String userNick);
+}

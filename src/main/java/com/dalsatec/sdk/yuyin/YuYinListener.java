@@ -1,0 +1,9 @@
+package com.dalsatec.sdk.yuyin;
+
+public interface YuYinListener {
+
+	/**
+	 * Gets the uploaded URL, or "" when recording could not start.
+	 */
+	public void onRecordOver(String url);
+}

@@ -1,0 +1,51 @@
+package com.qihoo.paysdk.tool;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class ConsoleKeyReader implements KeyValidator {
+    ConsoleKeyReader() {
+    }
+
+    public static String readValidatedInput(String[] prompts, KeyValidator validator) {
+        int attempts = 0;
+
+        String input;
+        boolean valid;
+        do {
+            input = null;
+            System.out.println("");
+            System.out.println(prompts[0]);
+            InputStreamReader streamReader = new InputStreamReader(System.in);
+            BufferedReader reader = new BufferedReader(streamReader);
+
+            try {
+                input = reader.readLine();
+                StringBuilder echo = new StringBuilder();
+                echo.append(prompts[1]);
+                echo.append('\n');
+                echo.append(input);
+                System.out.println(echo.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            valid = validator.isValid(input);
+            if (!valid) {
+                System.out.println("");
+                System.out.println(prompts[2]);
+            }
+
+            ++attempts;
+        } while (!valid && attempts <= 3);
+
+        System.out.println("");
+        return input;
+    }
+
+    @Override
+    public final boolean isValid(String key) {
+        return FileUtils.isMd5Hex(key);
+    }
+}

@@ -1,0 +1,326 @@
+package com.qihoo.paysdk.tool;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class SdkManifestReader {
+    private ArrayList libraryLines;
+    private ArrayList signatureLines;
+    private ArrayList manifestLines;
+    private ArrayList resourceLines;
+    private ArrayList sdkVersionLines;
+    private ArrayList loginSdkLines;
+    private ArrayList paySdkLines;
+    private ArrayList socialSdkLines;
+    private ArrayList supportSdkLines;
+    private int appId;
+    private String appKey;
+    private String privateKey;
+    private String packageName;
+    private String sdkVersionName;
+    private String sdkVersionCode;
+    private String sdkType;
+    private String channel;
+    private Map extras = new HashMap();
+
+    private static String findLineContaining(List lines, String text) {
+        Iterator iterator = lines.iterator();
+
+        String line;
+        do {
+            if (!iterator.hasNext()) {
+                return null;
+            }
+
+            line = (String) iterator.next();
+        } while (!line.contains(text));
+
+        return line;
+    }
+
+    private static String parseValueAfterEquals(String line) {
+        System.out.println("parseSDKVersionSmaliLineEnding()  ==" + line);
+        if (line != null && line.length() > 0) {
+            int index = line.lastIndexOf('=');
+            if (index > 0 && line.length() > index) {
+                return line.substring(index + 1).replace("\"", "").replace("", "").trim();
+            }
+        }
+
+        return null;
+    }
+
+    // Returns the line that follows the first manifest line containing the given text.
+    private String findNextLine(String text) {
+        boolean found = false;
+        Iterator iterator = this.manifestLines.iterator();
+
+        while (iterator.hasNext()) {
+            String line = (String) iterator.next();
+            if (found) {
+                return line;
+            }
+
+            if (line.contains(text)) {
+                found = true;
+            }
+        }
+
+        return null;
+    }
+
+    // Returns the text between the last two double quotes of the line.
+    private static String extractQuoted(String line) {
+        if (line != null && line.length() > 0) {
+            int end = line.lastIndexOf('"');
+            if (end > 1) {
+                int start = line.lastIndexOf('"', end - 1);
+                if (start > 0) {
+                    return line.substring(start + 1, end);
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public final void readAppInfo() {
+        Iterator iterator = this.manifestLines.iterator();
+
+        String line = null;
+        while (iterator.hasNext()) {
+            line = (String) iterator.next();
+            if (line.contains("A: package=\"")) {
+                break;
+            }
+
+            line = null;
+        }
+
+        this.packageName = extractQuoted(line);
+        System.out.println("读取应用包名：" + this.packageName);
+        line = this.findNextLine("QHOPENSDK_APPID");
+        String appIdHex = null;
+        if (line != null && line.length() > 0) {
+            int index = line.lastIndexOf("");
+            if (index < 0) {
+                index = line.lastIndexOf("");
+            }
+
+            if (index > 0) {
+                index += 2;
+                appIdHex = line.substring(index);
+            }
+        }
+
+        try {
+            this.appId = Integer.valueOf(appIdHex, 16);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        System.out.println("读取QHOPENSDK_APPID：" + this.appId);
+        this.appKey = extractQuoted(this.findNextLine("QHOPENSDK_APPKEY"));
+        System.out.println("读取QHOPENSDK_APPKEY：" + this.appKey);
+        this.privateKey = extractQuoted(this.findNextLine("QHOPENSDK_PRIVATEKEY"));
+        System.out.println("读取QHOPENSDK_PRIVATEKEY：" + this.privateKey);
+        this.findNextLine("QHOPENSDK_CHANNEL");
+    }
+
+    public final void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public final void setLibraryLines(ArrayList lines) {
+        this.libraryLines = lines;
+    }
+
+    public final void setExtras(Map extras) {
+        this.extras = extras;
+    }
+
+    public final void readSdkVersions() {
+        this.sdkVersionName = parseValueAfterEquals(findLineContaining(this.sdkVersionLines, "SDK_VERSION_NAME:"));
+        System.out.println("");
+        System.out.println("读取SDK版本名：" + this.sdkVersionName);
+        this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.sdkVersionLines, "SDK_VERSION_CODE:")), 16).toString();
+        System.out.println("读取SDK版本号：" + this.sdkVersionCode);
+        this.sdkType = parseValueAfterEquals(findLineContaining(this.sdkVersionLines, "SDK_TYPE:"));
+        System.out.println("" + this.sdkType);
+
+        ArrayList lines;
+        if ((lines = this.loginSdkLines) != null) {
+            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            System.out.println("------------------------------");
+            System.out.println("读取登录SDK版本名：" + this.sdkVersionName);
+            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.loginSdkLines, "VERSION_CODE:")), 16).toString();
+            System.out.println("读取登录SDK版本号：" + this.sdkVersionCode);
+        }
+
+        if ((lines = this.paySdkLines) != null) {
+            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            System.out.println("------------------------------");
+            System.out.println("读取支付SDK版本名：" + this.sdkVersionName);
+            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.paySdkLines, "VERSION_CODE:")), 16).toString();
+            System.out.println("读取支付SDK版本号：" + this.sdkVersionCode);
+        }
+
+        if ((lines = this.socialSdkLines) != null) {
+            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            System.out.println("------------------------------");
+            System.out.println("读取社交SDK版本名：" + this.sdkVersionName);
+            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.socialSdkLines, "VERSION_CODE:")), 16).toString();
+            System.out.println("读取社交SDK版本号：" + this.sdkVersionCode);
+        }
+
+        if ((lines = this.supportSdkLines) != null) {
+            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            System.out.println("------------------------------");
+            System.out.println("读取supportSDK版本名：" + this.sdkVersionName);
+            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.supportSdkLines, "VERSION_CODE:")), 16).toString();
+            System.out.println("读取supportSDK版本号：" + this.sdkVersionCode);
+        }
+
+    }
+
+    public final void setSignatureLines(ArrayList lines) {
+        this.signatureLines = lines;
+    }
+
+    public final void setManifestLines(ArrayList lines) {
+        this.manifestLines = lines;
+    }
+
+    public final boolean hasUniqueAppKey() {
+        int count = 0;
+        Iterator iterator = this.manifestLines.iterator();
+
+        while (iterator.hasNext()) {
+            String line = (String) iterator.next();
+            if (line.contains("QHOPENSDK_APPKEY")) {
+                ++count;
+                new StringBuilder("line = ").append(line).append("").append(count);
+            }
+        }
+
+        return count == 1 || count == 0;
+    }
+
+    public final void refreshKeys() {
+        this.appKey = extractQuoted(this.findNextLine("QHOPENSDK_APPKEY"));
+        this.privateKey = extractQuoted(this.findNextLine("QHOPENSDK_PRIVATEKEY"));
+    }
+
+    public final void setResourceLines(ArrayList lines) {
+        this.resourceLines = lines;
+    }
+
+    public final void setSdkVersionLines(ArrayList lines) {
+        this.sdkVersionLines = lines;
+    }
+
+    public final boolean hasEmptyExported() {
+        String line = this.findNextLine("");
+        if (line == null) {
+            return true;
+        }
+
+        if (line.contains("android:exported")) {
+            String value = null;
+            if (line != null && line.length() > 0) {
+                int length = line.length();
+                if (length > 1) {
+                    int index = line.lastIndexOf(")");
+                    if (index > 0) {
+                        value = line.substring(index + 1, length).trim();
+                    }
+                }
+            }
+
+            if (value != null && !value.equals("") && value.equals("")) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final String getPackageName() {
+        return this.packageName;
+    }
+
+    public final void setLoginSdkLines(ArrayList lines) {
+        this.loginSdkLines = lines;
+    }
+
+    public final ArrayList getLibraryLines() {
+        return this.libraryLines;
+    }
+
+    public final void setPaySdkLines(ArrayList lines) {
+        this.paySdkLines = lines;
+    }
+
+    public final ArrayList getSignatureLines() {
+        return this.signatureLines;
+    }
+
+    public final void setSocialSdkLines(ArrayList lines) {
+        this.socialSdkLines = lines;
+    }
+
+    public final ArrayList getManifestLines() {
+        if (this.manifestLines == null) {
+            this.manifestLines = new ArrayList();
+        }
+
+        return this.manifestLines;
+    }
+
+    public final void setSupportSdkLines(ArrayList lines) {
+        this.supportSdkLines = lines;
+    }
+
+    public final ArrayList getResourceLines() {
+        if (this.resourceLines == null) {
+            this.resourceLines = new ArrayList();
+        }
+
+        return this.resourceLines;
+    }
+
+    public final int getAppId() {
+        return this.appId;
+    }
+
+    public final String getAppKey() {
+        return this.appKey;
+    }
+
+    public final String getPrivateKey() {
+        return this.privateKey;
+    }
+
+    public final String getSdkVersionName() {
+        return this.sdkVersionName;
+    }
+
+    public final String getSdkVersionCode() {
+        return this.sdkVersionCode;
+    }
+
+    public final String getSdkType() {
+        return this.sdkType;
+    }
+
+    public final Map getExtras() {
+        return this.extras;
+    }
+
+    public final String getChannel() {
+        return this.channel;
+    }
+}
