@@ -27,6 +27,11 @@ public class QiNiu {
      */
     public static String  host = "http://cdn.example/";
 
+    /**
+     * Address the upload is posted to.
+     */
+    public static String  uploadUrl = "https://up.qiniu.com/";
+
 
 
 
@@ -39,7 +44,7 @@ public class QiNiu {
             @Override
             public void run() {
                 QiNiu qiNiu =new QiNiu();
-                qiNiu.SubmitPost("https://up.qiniu.com/",filepath,listener);
+                qiNiu.SubmitPost(uploadUrl,filepath,listener);
             }
         }.start();
     }

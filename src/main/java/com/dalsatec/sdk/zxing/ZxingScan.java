@@ -31,7 +31,7 @@ public class ZxingScan {
 				requestCode, resultCode, intent);
 		// Null when the request code is not the scanner's.
 		if (scanResult != null) {
-			String code = scanResult.getContents();
+			String code = scanResult.getContents() == null ? "" : scanResult.getContents();
 			Log.d("code", String.valueOf(code));
 
 			if (listener != null) {

@@ -535,6 +535,7 @@ public class ApkChecker {
 					checkApkOnly = false;
 					checkApkMore = false;
 				}
+				SdkChecker.getInstance().setKeyCheckEnabled(!checkApkOnly);
 					
 			}
 

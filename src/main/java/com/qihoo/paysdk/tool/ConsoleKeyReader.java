@@ -48,4 +48,20 @@ public class ConsoleKeyReader implements KeyValidator {
     public final boolean isValid(String key) {
         return FileUtils.isMd5Hex(key);
     }
+
+    /**
+     * SdkChecker's secret-key check: the same 32-digit lowercase hex rule.
+     */
+    static final class SecretKeyCallback implements KeyValidator {
+        private final SdkChecker checker;
+
+        SecretKeyCallback(SdkChecker checker) {
+            this.checker = checker;
+        }
+
+        @Override
+        public boolean isValid(String key) {
+            return FileUtils.isMd5Hex(key);
+        }
+    }
 }

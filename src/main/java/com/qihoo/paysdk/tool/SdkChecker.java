@@ -10,7 +10,7 @@ import java.util.Set;
 
 /* 检测打包好的sdk是否符合规范 */
 public final class SdkChecker {
-	private static final byte[] DEX_MAGIC = {};
+	private static final byte[] DEX_MAGIC = {'d', 'e', 'x', '\n', '0', '3', '5', 0};
 
 	public static SdkChecker getInstance() {
 		return InstanceHolder.instance;
@@ -31,6 +31,10 @@ public final class SdkChecker {
 	private Map resMd5Map; //res文件定义的MD5
 
 	private boolean keyCheckEnabled = true;
+
+	public void setKeyCheckEnabled(boolean enabled) {
+		keyCheckEnabled = enabled;
+	}
 	private ArrayList warnings = new ArrayList(); //警告
 
 	private SdkChecker() {

@@ -10,7 +10,7 @@ public final class SdkKeyTool {
         MessageDigest digest = null;
 
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
             digest.update(input.getBytes());
             return toHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {

@@ -46,7 +46,7 @@ public final class SdkManifestReader {
         if (line != null && line.length() > 0) {
             int index = line.lastIndexOf('=');
             if (index > 0 && line.length() > index) {
-                return line.substring(index + 1).replace("\"", "").replace("", "").trim();
+                return line.substring(index + 1).replace("\"", "").replace("0x", "").trim();
             }
         }
 
@@ -105,9 +105,9 @@ public final class SdkManifestReader {
         line = this.findNextLine("QHOPENSDK_APPID");
         String appIdHex = null;
         if (line != null && line.length() > 0) {
-            int index = line.lastIndexOf("");
+            int index = line.lastIndexOf("0x");
             if (index < 0) {
-                index = line.lastIndexOf("");
+                index = line.lastIndexOf("0X");
             }
 
             if (index > 0) {
@@ -223,7 +223,7 @@ public final class SdkManifestReader {
     }
 
     public final boolean hasEmptyExported() {
-        String line = this.findNextLine("");
+        String line = this.findNextLine("com.qihoo.psdk.local.QLocalService");
         if (line == null) {
             return true;
         }
@@ -240,7 +240,7 @@ public final class SdkManifestReader {
                 }
             }
 
-            if (value != null && !value.equals("") && value.equals("")) {
+            if (value != null && !value.equals("") && value.equals("0xffffffff")) {
                 return true;
             }
         }

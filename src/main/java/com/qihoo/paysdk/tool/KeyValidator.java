@@ -1,0 +1,5 @@
+package com.qihoo.paysdk.tool;
+
+public interface KeyValidator {
+    boolean isValid(String key);
+}

@@ -1,0 +1,52 @@
+// Stand-in for the Unity game's side (the engine is not rebuilt here). It starts
+// UnityPlayerActivity under Robolectric and turns each typed line "method data" into
+// OtherCall.CallFuction("com.dalsatec.sdk.Manager", method, id + "-+-" + data); every answer is
+// printed by UnityPlayer.UnitySendMessage. Queued UI work and threads run before the next line.
+package com.unity3d.player;
+
+import android.os.Looper;
+
+import com.dalsatec.sdk.otherCall.OtherCall;
+import com.lidashu.game.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameConsole {
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        JUnitCore.runClasses(GameConsole.class);
+        System.exit(0);
+    }
+
+    @Test
+    public void play() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        System.out.println("game console: type \"method data\", an empty line or end of input to stop");
+        int id = 0;
+        String line;
+        while ((line = in.readLine()) != null && line.trim().length() > 0) {
+            int space = line.indexOf(' ');
+            String method = space < 0 ? line.trim() : line.substring(0, space);
+            String data = space < 0 ? "" : line.substring(space + 1);
+            OtherCall.CallFuction("com.dalsatec.sdk.Manager", method, (++id) + "-+-" + data);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+}
