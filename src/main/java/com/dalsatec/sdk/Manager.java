@@ -120,7 +120,7 @@ public class Manager {
             String[] ss = param.split("\\$\\$\\$\\$");
             String eventId = ss[0];
             JSONObject j=JSON.parseObject(ss[1]);
-            Object[] keys=j.entrySet().toArray();
+            Object[] keys=j.keySet().toArray();
             Map<String,Object> kvs = new HashMap<>();
             for(int i=0;i<keys.length;i++){
                 Object s=keys[i];
