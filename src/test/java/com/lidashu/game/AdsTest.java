@@ -24,15 +24,6 @@ public class AdsTest extends GameTestBase {
 
     private static final String AD_NET = "com.lidashu.default_pack.AdNetAds";
 
-    private <T extends View> T overlay(Class<T> type) {
-        idle();
-        FrameLayout frame = UnityPlayerActivity.mFrameLayout;
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (type.isInstance(frame.getChildAt(i))) return type.cast(frame.getChildAt(i));
-        }
-        return null;
-    }
-
     @Test
     public void videoOfPackageAdClass() {
         AdNetAds.calls.clear();
@@ -100,9 +91,7 @@ public class AdsTest extends GameTestBase {
     @Test
     public void nativeAdDataExposureAndClick() {
         call("getNativeADData", "20-+-");
-        String sent = sent();
-        int at = sent.indexOf("20-+-") + 5;
-        JSONObject ad = JSON.parseObject(sent.substring(at, sent.indexOf('\n', at)));
+        JSONObject ad = JSON.parseObject(answer("20"));
         assertEquals("ad 1060295460", ad.getString("title"));
         assertTrue(ad.containsKey("desc") && ad.containsKey("iconUrl") && ad.containsKey("imgUrl"));
         call("nativeExposured", "21-+-");

@@ -26,17 +26,15 @@ public class ChannelTest extends GameTestBase {
         GameSdk.setPaid(false);
     }
 
-    private JSONObject answer(String id) {
-        String sent = sent();
-        int at = sent.indexOf(id + "-+-") + id.length() + 3;
-        return JSON.parseObject(sent.substring(at, sent.indexOf('\n', at)));
+    private JSONObject json(String id) {
+        return JSON.parseObject(answer(id));
     }
 
     @Test
     public void loginAndUserNick() {
         call("login", "1-+-");
         call("getUserMsg", "2-+-");
-        JSONObject login = answer("1");
+        JSONObject login = json("1");
         assertEquals("success", login.getString("status"));
         assertEquals("player", login.getJSONObject("data").getString("nick"));
         assertTrue(sent().contains("2-+-player\n"));
@@ -45,11 +43,11 @@ public class ChannelTest extends GameTestBase {
     @Test
     public void buyAnswersUnpaidUnlessTestSetsPaid() {
         call("buyData", "3-+-gem10$$$$10 gems$$$$6.5$$$$s1$$$$Server 1$$$$r1$$$$Hero");
-        assertEquals("error", answer("3").getString("status"));
-        assertEquals("gem10", answer("3").getJSONObject("data").getString("productId"));
+        assertEquals("error", json("3").getString("status"));
+        assertEquals("gem10", json("3").getJSONObject("data").getString("productId"));
         GameSdk.setPaid(true);
         call("buyData", "4-+-gem10$$$$10 gems$$$$6.5$$$$s1$$$$Server 1$$$$r1$$$$Hero");
-        assertEquals("success", answer("4").getString("status"));
+        assertEquals("success", json("4").getString("status"));
     }
 
     @Test

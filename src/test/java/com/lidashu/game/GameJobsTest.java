@@ -66,8 +66,7 @@ public class GameJobsTest extends GameTestBase {
     @Test
     public void appDataHoldsVersionPhoneAndChannel() {
         call("getAppData", "6-+-");
-        String sent = sent();
-        JSONObject data = JSON.parseObject(sent.substring(sent.indexOf("6-+-") + 4).trim());
+        JSONObject data = JSON.parseObject(answer("6"));
         assertEquals("1", data.getString("versionCode"));
         assertEquals("com.lidashu.game", data.getString("packageName"));
         assertEquals("default_pack", data.getString("channel"));
@@ -110,11 +109,9 @@ public class GameJobsTest extends GameTestBase {
         call("checkIsInstall", "11-+-com.lidashu.game");
         call("checkIsInstall", "12-+-com.nosuch.app");
         call("getAllInstallApp", "13-+-");
-        String sent = sent();
-        assertTrue(sent.contains("11-+-true"));
-        assertTrue(sent.contains("12-+-false"));
-        String apps = sent.substring(sent.indexOf("13-+-") + 5).trim();
-        JSONObject app = JSON.parseArray(apps).getJSONObject(0);
+        assertEquals("true", answer("11"));
+        assertEquals("false", answer("12"));
+        JSONObject app = JSON.parseArray(answer("13")).getJSONObject(0);
         assertEquals("com.lidashu.game", app.getString("packageName"));
         assertEquals(1, app.getIntValue("versionCode"));
     }

@@ -1,6 +1,8 @@
 package com.lidashu.game;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.dalsatec.sdk.otherCall.OtherCall;
 
@@ -48,6 +50,23 @@ public abstract class GameTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answer to call id, or null when none came. */
+    protected String answer(String id) {
+        String sent = sent();
+        int at = sent.indexOf(" " + id + "-+-");
+        return at < 0 ? null : sent.substring(at + id.length() + 4, sent.indexOf('\n', at));
+    }
+
+    /** The view of the given type laid over the Unity view. */
+    protected static <T extends View> T overlay(Class<T> type) {
+        idle();
+        FrameLayout frame = UnityPlayerActivity.mFrameLayout;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (type.isInstance(frame.getChildAt(i))) return type.cast(frame.getChildAt(i));
+        }
+        return null;
     }
 
     /** The messages sent to the game so far, one a line. */

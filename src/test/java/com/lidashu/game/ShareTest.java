@@ -51,11 +51,9 @@ public class ShareTest extends GameTestBase {
         call("getSocialUserData", "7-+-NOSUCH");
         UMShareAPI.failNext = true;
         call("getSocialUserData", "8-+-QQ");
-        String sent = sent();
-        int at = sent.indexOf("6-+-") + 4;
-        assertEquals("weixin-com.lidashu.game", JSON.parseObject(sent.substring(at, sent.indexOf('\n', at))).getString("uid"));
-        assertTrue(sent.contains("7-+-\n"));
-        assertTrue(sent.contains("8-+-\n"));
+        assertEquals("weixin-com.lidashu.game", JSON.parseObject(answer("6")).getString("uid"));
+        assertEquals("", answer("7"));
+        assertEquals("", answer("8"));
     }
 
     @Test

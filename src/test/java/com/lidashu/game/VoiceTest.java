@@ -43,11 +43,9 @@ public class VoiceTest extends GameTestBase {
     }
 
     /** Waits for the answer to id, letting the upload thread and the UI thread run. */
-    private String answer(String id) throws Exception {
-        for (int i = 0; i < 100 && !sent().contains(id + "-+-"); i++) Thread.sleep(50);
-        String sent = sent();
-        int at = sent.indexOf(id + "-+-");
-        return at < 0 ? null : sent.substring(at + id.length() + 3, sent.indexOf('\n', at));
+    private String awaitAnswer(String id) throws Exception {
+        for (int i = 0; i < 100 && answer(id) == null; i++) Thread.sleep(50);
+        return answer(id);
     }
 
     private byte[] record(String id, int size) throws Exception {
@@ -62,7 +60,7 @@ public class VoiceTest extends GameTestBase {
     @Test
     public void recordingIsUploadedAndServedBack() throws Exception {
         byte[] voice = record("1", 3000);
-        String url = answer("1");
+        String url = awaitAnswer("1");
         assertTrue(sent(), url.startsWith(server.url()));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(voice, in.readAllBytes());
@@ -73,25 +71,25 @@ public class VoiceTest extends GameTestBase {
     public void failedUploadAnswersEmpty() throws Exception {
         QiNiu.uploadUrl = server.url() + "wrong";
         record("2", 100);
-        assertEquals("", answer("2"));
+        assertEquals("", awaitAnswer("2"));
         server.stop();
         QiNiu.uploadUrl = server.url();
         record("3", 100);
-        assertEquals("", answer("3"));
+        assertEquals("", awaitAnswer("3"));
     }
 
     @Test
     public void tooLargeRecordingIsNotUploaded() throws Exception {
         record("4", 1024 * 1024 + 1);
         Thread.sleep(500);
-        assertEquals(null, answer("4"));
+        assertEquals(null, awaitAnswer("4"));
         assertEquals("语音文件过大，上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void playDownloadsAndHandsToPlayer() throws Exception {
         byte[] voice = record("5", 500);
-        String url = answer("5");
+        String url = awaitAnswer("5");
         new File(YuYin.download_path).delete();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(YuYin.download_path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         call("yuYinPlay", "6-+-" + url);

@@ -28,14 +28,6 @@ import java.io.ByteArrayOutputStream;
 /** Web view, photo picking and video player over the Unity frame layout. */
 public class WebPhotoPlayerTest extends GameTestBase {
 
-    private <T extends View> T overlay(Class<T> type) {
-        FrameLayout frame = UnityPlayerActivity.mFrameLayout;
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (type.isInstance(frame.getChildAt(i))) return type.cast(frame.getChildAt(i));
-        }
-        return null;
-    }
-
     private static int unityHeight() {
         idle();
         return UnityPlayerActivity.mUnityPlayer.getHeight();
@@ -121,10 +113,7 @@ public class WebPhotoPlayerTest extends GameTestBase {
         call("setPhotoSize", "13-+-big");
         call("onSelectPhoto", "14-+-");
         pick(picture(400, 200));
-        String sent = sent();
-        int at = sent.indexOf("14-+-") + 5;
-        String path = sent.substring(at, sent.indexOf('\n', at));
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved = BitmapFactory.decodeFile(answer("14"));
         assertEquals(100, saved.getWidth());
         assertEquals(50, saved.getHeight());
         call("onSelectPhoto", "15-+-");
