@@ -1,7 +1,6 @@
 package com.dalsatec.sdk.ads;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -36,7 +35,6 @@ public class LidashuAdmob {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 params.setMargins(left, top, 0, 0);
                 adView.setLayoutParams(params);
-                adView.setVisibility(View.VISIBLE);
             }
         });
     }

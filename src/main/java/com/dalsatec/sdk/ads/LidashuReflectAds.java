@@ -30,23 +30,27 @@ public class LidashuReflectAds {
         return ads;
     }
 
-    private void call(String className, String method, OtherCallCallBack back) {
+    /**
+     * Calls the named method of the class's instance; false when the class or method cannot be
+     * reached or the call throws.
+     */
+    private boolean invoke(String className, String method, Class<?>[] types, Object... args) {
         try {
             Object ads = instance(className);
-            ads.getClass().getMethod(method, OtherCallCallBack.class).invoke(ads, back);
+            ads.getClass().getMethod(method, types).invoke(ads, args);
+            return true;
         } catch (Exception e) {
             Log.e("LidashuReflectAds", className + "." + method + " failed", e);
-            back.onReturn("false");
+            return false;
         }
     }
 
+    private void call(String className, String method, OtherCallCallBack back) {
+        if (!invoke(className, method, new Class<?>[]{OtherCallCallBack.class}, back)) back.onReturn("false");
+    }
+
     private void call(String className, String method) {
-        try {
-            Object ads = instance(className);
-            ads.getClass().getMethod(method).invoke(ads);
-        } catch (Exception e) {
-            Log.e("LidashuReflectAds", className + "." + method + " failed", e);
-        }
+        invoke(className, method, new Class<?>[0]);
     }
 
     public void show(String className, OtherCallCallBack back) {
@@ -74,13 +78,7 @@ public class LidashuReflectAds {
     }
 
     public void showBanner(String className, int top, int left, int width, int height) {
-        try {
-            Object ads = instance(className);
-            ads.getClass().getMethod("showBanner", int.class, int.class, int.class, int.class)
-                    .invoke(ads, top, left, width, height);
-        } catch (Exception e) {
-            Log.e("LidashuReflectAds", className + ".showBanner failed", e);
-        }
+        invoke(className, "showBanner", new Class<?>[]{int.class, int.class, int.class, int.class}, top, left, width, height);
     }
 
     private void callAll(String method) {
