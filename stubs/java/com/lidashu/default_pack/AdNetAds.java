@@ -49,6 +49,10 @@ public class AdNetAds {
         calls.add("nativeExposured");
     }
 
+    public void nativeClick() {
+        calls.add("nativeClick");
+    }
+
     public void onResume() { calls.add("onResume"); }
 
     public void onPause() { calls.add("onPause"); }

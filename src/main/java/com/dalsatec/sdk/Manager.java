@@ -518,14 +518,14 @@ public class Manager {
     }
 
     /**
-     * The ad class is chosen from the package name alone: two fixed package names each get their
-     * own class, and every other package uses the default one.
+     * Two fixed package names each get their own ad class; every other package uses the kind that
+     * setVedioKind stored: "unity", "unionAds", or an ad class name loaded by reflection.
      */
     public static void showVedioAds(String param, OtherCallCallBack back){
         String adsType;
         if(activity.getPackageName().equals("com.lidashu.qiuqiu2.huawei")){adsType="com.lidashu.huawei.Ads";}
         else if(activity.getPackageName().equals("com.lidashu.qiuqiu21.vivo")){adsType="com.lidashu.vivo.Ads";}
-        else {adsType="com.lidashu.default_pack.AdNetAds";}
+        else {adsType=videoAds;}
         if(adsType.equals("unity")) unityAds.show(back);
         else if(adsType.equals("unionAds")) unionAds.show(back);
         else reflectAds.show(adsType,back);
@@ -580,7 +580,7 @@ public class Manager {
         String adsType;
         if(activity.getPackageName().equals("com.lidashu.qiuqiu2.huawei")){adsType="com.lidashu.huawei.Ads";}
         else if(activity.getPackageName().equals("com.lidashu.qiuqiu21.vivo")){adsType="com.lidashu.vivo.Ads";}
-        else {adsType="com.lidashu.default_pack.AdNetAds";}
+        else {adsType=videoAds;}
         if(adsType.equals("unity")) unityAds.vedioCanShow(back);
         else if(adsType.equals("unionAds")) unionAds.vedioCanShow(back);
         else reflectAds.vedioCanShow(adsType,back);
@@ -635,7 +635,7 @@ public class Manager {
     }
 
     public static void nativeClickWithClassName(String param, OtherCallCallBack back){
-        reflectAds.nativeExposuredWithClassName(param);
+        reflectAds.nativeClickWithClassName(param);
     }
 
     public void nativeCloseWithClassName(String param){

@@ -15,6 +15,7 @@ import com.lidashu.default_pack.AdNetAds;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.ads.nativ.NativeAD;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import org.junit.Test;
 
@@ -24,15 +25,29 @@ public class AdsTest extends GameTestBase {
     private static final String AD_NET = "com.lidashu.default_pack.AdNetAds";
 
     @Test
-    public void videoOfPackageAdClass() {
+    public void videoOfChosenKind() {
         AdNetAds.calls.clear();
         call("vedioCanShow", "1-+-");
         call("showVedioAds", "2-+-");
-        call("vedioCanShowWithClassName", "3-+-com.nosuch.Ads");
-        String sent = sent();
-        assertTrue(sent.contains("1-+-true"));
-        assertTrue(sent.contains("2-+-true"));
-        assertTrue(sent.contains("3-+-false"));
+        assertEquals("true", answer("1"));
+        assertEquals("true", answer("2"));
+        assertTrue(AdNetAds.calls.isEmpty());
+
+        call("setVedioKind", "3-+-unionAds");
+        RewardVideoAD.skipNext = true;
+        call("vedioCanShow", "4-+-");
+        call("showVedioAds", "5-+-");
+        assertEquals("true", answer("4"));
+        assertEquals("false", answer("5"));
+        assertTrue(AdNetAds.calls.isEmpty());
+
+        call("setVedioKind", "6-+-" + AD_NET);
+        call("vedioCanShow", "7-+-");
+        call("showVedioAds", "8-+-");
+        call("vedioCanShowWithClassName", "9-+-com.nosuch.Ads");
+        call("setVedioKind", "10-+-unity");
+        assertEquals("true", answer("8"));
+        assertEquals("false", answer("9"));
         assertEquals("[new com.lidashu.game, vedioCanShow, show]", AdNetAds.calls.toString());
     }
 
@@ -48,7 +63,7 @@ public class AdsTest extends GameTestBase {
         call("nativeExposuredWithClassName", "10-+-" + AD_NET);
         call("nativeClickWithClassName", "11-+-" + AD_NET);
         assertEquals("[new com.lidashu.game, show, showInersititial, showBanner 10 20 300 50, hideBannder, "
-                + "getNativeADData, nativeExposured, nativeExposured]", AdNetAds.calls.toString());
+                + "getNativeADData, nativeExposured, nativeClick]", AdNetAds.calls.toString());
         String sent = sent();
         assertTrue(sent.contains("4-+-true"));
         assertTrue(sent.contains("5-+-true"));

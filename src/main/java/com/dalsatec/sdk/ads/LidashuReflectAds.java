@@ -73,6 +73,10 @@ public class LidashuReflectAds {
         call(className, "nativeExposured");
     }
 
+    public void nativeClickWithClassName(String className) {
+        call(className, "nativeClick");
+    }
+
     public void hideBannder(String className) {
         call(className, "hideBannder");
     }
