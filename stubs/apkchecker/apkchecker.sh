@@ -33,7 +33,7 @@ find "$work" -maxdepth 1 -name '.\\data\\*' -delete
 done
 
 [[ $# -ge 2 ]] || { echo "usage: $0 check|dump <apk-or-dir> [--check_apk_only|--check_apk_more]" >&2; exit 2; }
-target=$(readlink -f "$2")
+target=$(readlink -m "$2")
 [[ $target != *[[:space:]]* ]] || { echo "paths with white space can't pass to the tool's commands: $target" >&2; exit 2; }
 cd "$work"
 export APKCHECKER_WORK=$work

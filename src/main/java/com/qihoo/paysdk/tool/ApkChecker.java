@@ -286,9 +286,9 @@ public class ApkChecker {
 			reader.setExtras(md5Directory(resDir));
 		}
 
-		// Only logs this; the run continues.
 		if (!smalisDir.exists() || !sdkVerFile.exists()) {
 			System.out.println("提取smali文件失败(dex2smali failed or 找不到SDKVersion.smali文件)，无法继续检查：" + apk.getName());
+			return;
 		}
 
 		final ArrayList sdkVerLines = FileUtils.readLines(sdkVerFile.getAbsolutePath());

@@ -331,6 +331,7 @@ public final class SdkChecker {
 	 * @return 检测不通过时为true
 	 */
 	public final boolean verifyApk(final String prompt, SdkManifestReader ar, File path) {
+		warnings.clear();
 		System.out.println("");
 		System.out.println("----------------------------------------------------------------");
 

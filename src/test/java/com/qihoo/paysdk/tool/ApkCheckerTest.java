@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -27,6 +29,7 @@ public class ApkCheckerTest {
     static final String APP_KEY = "0123456789abcdef0123456789abcdef";
     static final String SECRET = "fedcba9876543210fedcba9876543210";
     static final String LAUNCHER = "stubs/apkchecker/apkchecker.sh";
+    static final String CONFIG = "assets/360sdk_res/sdk_config.txt";
 
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
@@ -46,8 +49,11 @@ public class ApkCheckerTest {
         return out;
     }
 
-    /** An APK with the SDK's manifest entries, SDKVersion class and a file under assets/360sdk_res. */
-    static File apk(String name, String privateKey, String exported) throws Exception {
+    /**
+     * An APK with the SDK's manifest entries, SDKVersion class and a file under assets/360sdk_res,
+     * less the zip entries named in leaveOut.
+     */
+    static File apk(String name, String privateKey, String exported, String... leaveOut) throws Exception {
         File dir = tmp.newFolder(name);
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.paygame\">\n"
@@ -72,12 +78,17 @@ public class ApkCheckerTest {
         run(null, "java", "-cp", smaliPath, "org.jf.smali.main", "-o", dex.getPath(), new File(dir, "smali").getPath());
         File apk = new File(dir, name + ".apk");
         try (ZipFile in = new ZipFile(base); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(apk.toPath()))) {
+            List<String> left = Arrays.asList(leaveOut);
             out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
             out.write(in.getInputStream(in.getEntry("AndroidManifest.xml")).readAllBytes());
-            out.putNextEntry(new ZipEntry("classes.dex"));
-            out.write(Files.readAllBytes(dex.toPath()));
-            out.putNextEntry(new ZipEntry("assets/360sdk_res/sdk_config.txt"));
-            out.write("config".getBytes(StandardCharsets.UTF_8));
+            if (!left.contains("classes.dex")) {
+                out.putNextEntry(new ZipEntry("classes.dex"));
+                out.write(Files.readAllBytes(dex.toPath()));
+            }
+            if (!left.contains(CONFIG)) {
+                out.putNextEntry(new ZipEntry(CONFIG));
+                out.write("config".getBytes(StandardCharsets.UTF_8));
+            }
         }
         return apk;
     }
@@ -114,6 +125,41 @@ public class ApkCheckerTest {
         assertFalse(out, out.contains("步骤一"));
         assertTrue(out, out.contains("QLocalService android:exported  属性必须为true"));
         assertTrue(out, out.contains("unexported.apk中检测到错误！！检测不通过！"));
+    }
+
+    /** A folder holding first.apk and sub/second.apk, copied from the given APKs. */
+    static File folder(String name, File first, File second) throws Exception {
+        File dir = tmp.newFolder(name);
+        new File(dir, "sub").mkdir();
+        Files.copy(first.toPath(), new File(dir, "first.apk").toPath());
+        Files.copy(second.toPath(), new File(dir, "sub/second.apk").toPath());
+        return dir;
+    }
+
+    /**
+     * Both APKs lack the same file, so whichever is checked second shows the first one's warning
+     * unless each check starts with no warnings.
+     */
+    @Test
+    public void folderReportsEachApksOwnWarnings() throws Exception {
+        String key = SdkKeyTool.md5Hex(SECRET + APP_KEY);
+        File dir = folder("warned", apk("lacking1", key, "true", CONFIG), apk("lacking2", key, "true", CONFIG));
+        String out = check(dir, "", "--check_apk_only");
+        for (String name : new String[]{"first.apk", "second.apk"}) {
+            String warning = "Warning:--> " + name + "中缺少文件：" + CONFIG;
+            assertEquals(out, out.indexOf(warning), out.lastIndexOf(warning));
+            assertTrue(out, out.contains(warning));
+        }
+    }
+
+    @Test
+    public void folderGoesOnPastApkWithoutSdkClasses() throws Exception {
+        String key = SdkKeyTool.md5Hex(SECRET + APP_KEY);
+        File dir = folder("stopped", apk("nodex", key, "true", "classes.dex"), apk("whole", key, "true"));
+        String out = check(dir, "", "--check_apk_only");
+        assertTrue(out, out.contains("找不到SDKVersion.smali文件)，无法继续检查：first.apk"));
+        assertTrue(out, out.contains("second.apk中没有检测到错误，检测通过。"));
+        assertFalse(out, out.contains("Exception"));
     }
 
     @Test
