@@ -33,7 +33,7 @@ public class GameJobsTest extends GameTestBase {
 
     @Test
     public void lifecycleReachesChannelSdkAdsAndUnityPlayer() {
-        call("vedioCanShow", "1-+-");
+        call("vedioCanShowWithClassName", "1-+-com.lidashu.default_pack.AdNetAds");
         GameSdk.calls.clear();
         AdNetAds.calls.clear();
         controller.pause();
