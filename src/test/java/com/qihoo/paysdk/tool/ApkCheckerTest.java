@@ -143,7 +143,8 @@ public class ApkCheckerTest {
     @Test
     public void folderReportsEachApksOwnWarnings() throws Exception {
         String key = SdkKeyTool.md5Hex(SECRET + APP_KEY);
-        File dir = folder("warned", apk("lacking1", key, "true", CONFIG), apk("lacking2", key, "true", CONFIG));
+        File lacking = apk("lacking", key, "true", CONFIG);
+        File dir = folder("warned", lacking, lacking);
         String out = check(dir, "", "--check_apk_only");
         for (String name : new String[]{"first.apk", "second.apk"}) {
             String warning = "Warning:--> " + name + "中缺少文件：" + CONFIG;
