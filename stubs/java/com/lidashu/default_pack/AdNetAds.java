@@ -53,6 +53,10 @@ public class AdNetAds {
         calls.add("nativeClick");
     }
 
+    public void nativeClose() {
+        calls.add("nativeClose");
+    }
+
     public void onResume() { calls.add("onResume"); }
 
     public void onPause() { calls.add("onPause"); }

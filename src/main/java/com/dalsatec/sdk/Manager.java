@@ -639,7 +639,7 @@ public class Manager {
     }
 
     public void nativeCloseWithClassName(String param){
-        reflectAds.nativeExposuredWithClassName(param);
+        reflectAds.nativeCloseWithClassName(param);
     }
 
     /**

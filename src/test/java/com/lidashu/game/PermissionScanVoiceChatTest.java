@@ -16,6 +16,8 @@ import android.content.IntentFilter;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.dalsatec.sdk.permission.PermissionCheckAndGet;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,16 +25,25 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.agora.rtc.RtcEngine;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** Permissions, QR scan and voice chat, with Robolectric as the permission dialog and scanner. */
 public class PermissionScanVoiceChatTest extends GameTestBase {
 
     private static final String CAMERA = Manifest.permission.CAMERA;
 
-    /** The system's permission dialog answers, through the activity's own delivery path. */
-    private void answerRequest(int requestCode, int result) {
+    /**
+     * The system's permission dialog answers, through the activity's own delivery path; no result
+     * is a cancelled request.
+     */
+    private void answerRequest(int requestCode, int... results) {
+        String[] names = new String[results.length];
+        Arrays.fill(names, CAMERA);
         Intent data = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{CAMERA})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                 ReflectionHelpers.ClassParameter.from(int.class, requestCode),
                 ReflectionHelpers.ClassParameter.from(Intent.class, data));
@@ -78,6 +89,20 @@ public class PermissionScanVoiceChatTest extends GameTestBase {
         assertEquals(CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         answerRequest(1, PackageManager.PERMISSION_GRANTED);
         assertTrue(sent().contains("7-+-true"));
+    }
+
+    /** A request answers "true" only when every permission is granted; a cancelled one is denied. */
+    @Test
+    public void requestAnswersFromAllResults() {
+        List<String> answers = new ArrayList<>();
+        PermissionCheckAndGet.checkAndGetPermission(new String[]{CAMERA, CAMERA}, answers::add);
+        answerRequest(2, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        PermissionCheckAndGet.checkAndGetPermission(new String[]{CAMERA, CAMERA}, answers::add);
+        answerRequest(2, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Arrays.asList("false", "true"), answers);
+        call("requestPermission", "18-+-" + CAMERA);
+        answerRequest(1);
+        assertEquals("false", answer("18"));
     }
 
     @Test

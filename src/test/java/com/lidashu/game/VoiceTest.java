@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 
 import com.dalsatec.sdk.qiniu.QiNiu;
 import com.dalsatec.sdk.yuyin.YuYin;
@@ -48,6 +49,12 @@ public class VoiceTest extends GameTestBase {
         return answer(id);
     }
 
+    private static YuYin yuYin() throws Exception {
+        Field yuYin = com.dalsatec.sdk.Manager.class.getDeclaredField("yuYin");
+        yuYin.setAccessible(true);
+        return (YuYin) yuYin.get(null);
+    }
+
     private byte[] record(String id, int size) throws Exception {
         call("yuYinStart", id + "-+-");
         byte[] voice = new byte[size];
@@ -78,6 +85,22 @@ public class VoiceTest extends GameTestBase {
         assertEquals("", awaitAnswer("3"));
     }
 
+    /** A recorder that fails to stop, as one stopped right after its start does, answers "". */
+    @Test
+    public void failedStopAnswersEmpty() throws Exception {
+        call("yuYinStart", "7-+-");
+        Field recorder = YuYin.class.getDeclaredField("mRecorder");
+        recorder.setAccessible(true);
+        recorder.set(yuYin(), new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed");
+            }
+        });
+        call("yuYinStop", "0-+-");
+        assertEquals("", awaitAnswer("7"));
+    }
+
     @Test
     public void tooLargeRecordingIsNotUploaded() throws Exception {
         record("4", 1024 * 1024 + 1);
@@ -99,9 +122,7 @@ public class VoiceTest extends GameTestBase {
         assertArrayEquals(voice, Files.readAllBytes(downloaded.toPath()));
         Field field = YuYin.class.getDeclaredField("mPlayer");
         field.setAccessible(true);
-        Field yuYin = com.dalsatec.sdk.Manager.class.getDeclaredField("yuYin");
-        yuYin.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(yuYin.get(null));
+        MediaPlayer player = (MediaPlayer) field.get(yuYin());
         assertEquals(DataSource.toDataSource(YuYin.download_path), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         assertFalse(sent().contains("6-+-"));

@@ -77,6 +77,10 @@ public class LidashuReflectAds {
         call(className, "nativeClick");
     }
 
+    public void nativeCloseWithClassName(String className) {
+        call(className, "nativeClose");
+    }
+
     public void hideBannder(String className) {
         call(className, "hideBannder");
     }

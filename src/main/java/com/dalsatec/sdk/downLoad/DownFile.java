@@ -30,9 +30,11 @@ public class DownFile {
 
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) url1.openConnection();
 
                     if (header != null){
                         for (Map.Entry<String, Object> stringObjectEntry : header.entrySet()) {
@@ -43,7 +45,6 @@ public class DownFile {
                     conn.setInstanceFollowRedirects(true);
                     InputStream inputStream = conn.getInputStream();
                     long len = conn.getContentLength();
-                    FileOutputStream fileOutputStream = null;
                     if (inputStream != null) {
                         File file = new File(activity.getExternalFilesDir(null), "qiuqiu.apk");
                         fileOutputStream = new FileOutputStream(file);
@@ -55,7 +56,8 @@ public class DownFile {
                         while ((ch = inputStream.read(buffer)) != -1) {
                             fileOutputStream.write(buffer, 0, ch);
                             count += ch;
-                            int progress = (int) (count * 100 / len);
+                            // No progress when the server sends no length.
+                            int progress = len > 0 ? (int) (count * 100 / len) : 0;
                             if (progress != lastProgress) {
                                 lastProgress = progress;
                                 if (listener != null) {
@@ -76,6 +78,12 @@ public class DownFile {
                     if (listener != null) {
                         listener.onDownLoadFail();
                     }
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (Exception e) {
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }.start();

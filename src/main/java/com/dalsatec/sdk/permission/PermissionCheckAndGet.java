@@ -15,8 +15,9 @@ import com.dalsatec.sdk.otherCall.OtherCallCallBack;
 
 /**
  * Wraps runtime permission requests for one activity. Request code 1 is the single-permission
- * path, answered through callBack; code 2 is the array path, answered through callBacks. Results
- * arrive only if the activity passes its onRequestPermissionsResult on to this object.
+ * path, answered through callBack; code 2 is the array path, answered through callBacks, which the
+ * static checkAndGetPermission shares. Results arrive only if the activity passes its
+ * onRequestPermissionsResult on to this object.
  */
 public class PermissionCheckAndGet {
 
@@ -34,7 +35,7 @@ public class PermissionCheckAndGet {
 
     /*请求权限的结果的回调*/
     private OtherCallCallBack callBack;
-    private OtherCallCallBack callBacks;
+    private static OtherCallCallBack callBacks;
 
     /*是否需要跳转到应用详情页去设置*/
     private boolean needJump=false;
@@ -122,7 +123,7 @@ public class PermissionCheckAndGet {
      */
     public void checkAndGets(final String[] permission,final OtherCallCallBack callBacks){
         // Stored before the empty check so that code 2 results reach this callback.
-        this.callBacks = callBacks;
+        PermissionCheckAndGet.callBacks = callBacks;
         // A null or empty array reports "true" without asking the user.
         if(permission==null || permission.length==0){
             callBacks.onReturn("true");
@@ -136,7 +137,7 @@ public class PermissionCheckAndGet {
      * @param permission 权限数组
      */
     public static void checkAndGetPermission(final String[] permission, final OtherCallCallBack callback){
-        // Stores no callback, so its results go to whichever callBacks an instance stored last.
+        callBacks = callback;
         ActivityCompat.requestPermissions( activity, permission, 2);
     }
 
@@ -148,9 +149,7 @@ public class PermissionCheckAndGet {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // Only the first grant result decides the outcome. For arrays, the results of the
-            // other permissions are ignored.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (allGranted(grantResults)) {
                 if (callBack != null)
                     callBack.onReturn("true");
             }else{
@@ -175,7 +174,7 @@ public class PermissionCheckAndGet {
                     callBack.onReturn("false");
             }
         }else if(requestCode == 2){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (allGranted(grantResults)) {
                 if (callBacks != null)
                     callBacks.onReturn("true");
             }else{
@@ -199,6 +198,15 @@ public class PermissionCheckAndGet {
                     callBacks.onReturn("false");
             }
         }
+    }
+
+    /**
+     * True when every permission was granted; an empty result (a cancelled request) is a denial.
+     */
+    private static boolean allGranted(int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        return granted;
     }
 
     /**

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -35,12 +37,14 @@ public class DownFile {
 			@Override
 			public void run() {
 				FileOutputStream os = null;
+				HttpClient httpclient = new DefaultHttpClient();
 
 				try {
-					HttpClient httpclient = new DefaultHttpClient();
 					// 定义要抓取的URL地址
 					HttpGet request = new HttpGet(url);
 					HttpResponse response = httpclient.execute(request);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new IOException("" + response.getStatusLine());
 
 					HttpEntity entity = response.getEntity();
 					entity.getContentLength();
@@ -76,6 +80,13 @@ public class DownFile {
 					e.printStackTrace();
 					if (listener != null)
 						listener.onDownLoadFail();
+				} finally {
+					try {
+						if (os != null)
+							os.close();
+					} catch (IOException e) {
+					}
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		};

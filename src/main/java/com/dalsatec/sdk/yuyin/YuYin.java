@@ -89,6 +89,8 @@ public class YuYin implements QiNiuListener {
 					QiNiu.SubmitPostStatic(sdcard_path, YuYin.this);
 
 				} catch (Exception e) {
+					if (listener != null)
+						listener.onRecordOver("");
 				}
 			}
 		}.start();
@@ -103,8 +105,9 @@ public class YuYin implements QiNiuListener {
 
 	/**
 	 * Reset first so the one player can be reused from any earlier state. Errors are ignored.
+	 * Synchronized, as the recording and download threads share the player.
 	 */
-	public void playSoundLocal(String filePath) {
+	public synchronized void playSoundLocal(String filePath) {
 		try {
 			mPlayer.reset();
 			mPlayer.setDataSource(filePath);
@@ -117,7 +120,6 @@ public class YuYin implements QiNiuListener {
 
 	public void playSoundUrl(String url) {
 		DownFile d = new DownFile(context);
-		d.downFile(url, download_path);
 		d.setDownFileCompleteListener(new DownFileCompleteListener() {
 
 			@Override
@@ -129,9 +131,10 @@ public class YuYin implements QiNiuListener {
 				playSoundLocal(filePath);
 			}
 		});
+		d.downFile(url, download_path);
 	}
 
-	public void stopPlay() {
+	public synchronized void stopPlay() {
 		try {
 			mPlayer.stop();
 		} catch (Exception e) {

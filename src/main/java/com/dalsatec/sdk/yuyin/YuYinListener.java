@@ -3,7 +3,7 @@ package com.dalsatec.sdk.yuyin;
 public interface YuYinListener {
 
 	/**
-	 * Gets the uploaded URL, or "" when recording could not start.
+	 * Gets the uploaded URL, or "" when recording could not start or stop.
 	 */
 	public void onRecordOver(String url);
 }
