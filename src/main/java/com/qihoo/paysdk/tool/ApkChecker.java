@@ -134,6 +134,7 @@ public class ApkChecker {
 				dexMap.put(entryName, entryName.replace(".dex", ".jar"));
 			}
 			zis.closeEntry();
+			zis.close();
 			return dexMap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -206,13 +207,13 @@ public class ApkChecker {
 
 		 
 		final Map dexMap = convertDexToJars(tempDir, apkPath);
-		// With no dex, or 10 or more, it falls back to one fixed name. If that file is absent, the
-		// loop below logs it and skips it.
+		// With no dex, or 10 or more, it falls back to the main classes.dex. If that file is absent,
+		// the loop below logs it and skips it.
 		if (dexMap.size() <= 0 || dexMap.size()>=10){
-			// dex数量异常时退回默认的 class.dex
+			// dex数量异常时退回默认的 classes.dex
 			System.out.println("dex文件状态异常...");
 			dexMap.clear();
-			dexMap.put("class.dex", "class.jar");
+			dexMap.put("classes.dex", "classes.jar");
 		}
 		//解压dex文件
 		for (Map.Entry entry : (Set<Map.Entry>) dexMap.entrySet()) {

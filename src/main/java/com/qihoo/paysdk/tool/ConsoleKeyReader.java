@@ -2,9 +2,14 @@ package com.qihoo.paysdk.tool;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class ConsoleKeyReader implements KeyValidator {
+    // One reader for every prompt, so lines typed ahead are kept; a new one when System.in changes.
+    private static InputStream readerInput;
+    private static BufferedReader reader;
+
     ConsoleKeyReader() {
     }
 
@@ -17,8 +22,10 @@ public class ConsoleKeyReader implements KeyValidator {
             input = null;
             System.out.println("");
             System.out.println(prompts[0]);
-            InputStreamReader streamReader = new InputStreamReader(System.in);
-            BufferedReader reader = new BufferedReader(streamReader);
+            if (reader == null || readerInput != System.in) {
+                readerInput = System.in;
+                reader = new BufferedReader(new InputStreamReader(System.in));
+            }
 
             try {
                 input = reader.readLine();

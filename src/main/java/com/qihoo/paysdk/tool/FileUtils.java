@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,14 +17,15 @@ public final class FileUtils {
     private static ArrayList supportVersionList;
 
     public static String createTempPath(File file) {
-        String parent = file.getParent();
+        String parent = file.getAbsoluteFile().getParent();
         String tempDir = "\\temp" + System.currentTimeMillis() + "\\";
         return parent + tempDir;
     }
 
     public static String findSupportVersion(String prefix, String qualifier) {
         if (prefix != null && prefix.length() > 0) {
-            if (supportVersionList == null) {
+            // readLines gives an empty list when the file can't be read: read it again next time.
+            if (supportVersionList == null || supportVersionList.isEmpty()) {
                 supportVersionList = readLines(".\\data\\support_ver_list.txt");
             }
 
@@ -32,7 +34,7 @@ public final class FileUtils {
                 versions = null;
             }
 
-            if (versions == null) {
+            if (versions == null || versions.isEmpty()) {
                 System.out.println("读取.\\data\\support_ver_list.txt失败");
                 return null;
             }
@@ -97,7 +99,18 @@ public final class FileUtils {
         FileWriter writer = null;
 
         try {
-            stream = runtime.exec(command).getInputStream();
+            final Process process = runtime.exec(command);
+            // The error output is read and dropped, so a full pipe can't stop the command.
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        process.getErrorStream().transferTo(OutputStream.nullOutputStream());
+                    } catch (IOException e) {
+                    }
+                }
+            }.start();
+            stream = process.getInputStream();
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
             if (outputPath != null && outputPath.length() > 0) {
@@ -334,9 +347,9 @@ public final class FileUtils {
     private static String extractQuoted(String line) {
         if (line != null && line.length() > 0) {
             int end = line.lastIndexOf('"');
-            if (end > 1) {
+            if (end > 0) {
                 int start = line.lastIndexOf('"', end - 1);
-                if (start > 0) {
+                if (start >= 0) {
                     return line.substring(start + 1, end);
                 }
             }

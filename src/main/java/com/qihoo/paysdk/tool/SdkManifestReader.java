@@ -53,6 +53,12 @@ public final class SdkManifestReader {
         return null;
     }
 
+    // The hex value after '=' on the first line containing the text, in decimal; null when there is none.
+    private static String parseHexValue(List lines, String text) {
+        String value = parseValueAfterEquals(findLineContaining(lines, text));
+        return value == null || value.length() == 0 ? null : Integer.valueOf(value, 16).toString();
+    }
+
     // Returns the line that follows the first manifest line containing the given text.
     private String findNextLine(String text) {
         boolean found = false;
@@ -76,9 +82,9 @@ public final class SdkManifestReader {
     private static String extractQuoted(String line) {
         if (line != null && line.length() > 0) {
             int end = line.lastIndexOf('"');
-            if (end > 1) {
+            if (end > 0) {
                 int start = line.lastIndexOf('"', end - 1);
-                if (start > 0) {
+                if (start >= 0) {
                     return line.substring(start + 1, end);
                 }
             }
@@ -146,42 +152,42 @@ public final class SdkManifestReader {
         this.sdkVersionName = parseValueAfterEquals(findLineContaining(this.sdkVersionLines, "SDK_VERSION_NAME:"));
         System.out.println("");
         System.out.println("读取SDK版本名：" + this.sdkVersionName);
-        this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.sdkVersionLines, "SDK_VERSION_CODE:")), 16).toString();
+        this.sdkVersionCode = parseHexValue(this.sdkVersionLines, "SDK_VERSION_CODE:");
         System.out.println("读取SDK版本号：" + this.sdkVersionCode);
         this.sdkType = parseValueAfterEquals(findLineContaining(this.sdkVersionLines, "SDK_TYPE:"));
         System.out.println("" + this.sdkType);
 
         ArrayList lines;
         if ((lines = this.loginSdkLines) != null) {
-            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            String versionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
             System.out.println("------------------------------");
-            System.out.println("读取登录SDK版本名：" + this.sdkVersionName);
-            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.loginSdkLines, "VERSION_CODE:")), 16).toString();
-            System.out.println("读取登录SDK版本号：" + this.sdkVersionCode);
+            System.out.println("读取登录SDK版本名：" + versionName);
+            String versionCode = parseHexValue(this.loginSdkLines, "VERSION_CODE:");
+            System.out.println("读取登录SDK版本号：" + versionCode);
         }
 
         if ((lines = this.paySdkLines) != null) {
-            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            String versionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
             System.out.println("------------------------------");
-            System.out.println("读取支付SDK版本名：" + this.sdkVersionName);
-            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.paySdkLines, "VERSION_CODE:")), 16).toString();
-            System.out.println("读取支付SDK版本号：" + this.sdkVersionCode);
+            System.out.println("读取支付SDK版本名：" + versionName);
+            String versionCode = parseHexValue(this.paySdkLines, "VERSION_CODE:");
+            System.out.println("读取支付SDK版本号：" + versionCode);
         }
 
         if ((lines = this.socialSdkLines) != null) {
-            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            String versionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
             System.out.println("------------------------------");
-            System.out.println("读取社交SDK版本名：" + this.sdkVersionName);
-            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.socialSdkLines, "VERSION_CODE:")), 16).toString();
-            System.out.println("读取社交SDK版本号：" + this.sdkVersionCode);
+            System.out.println("读取社交SDK版本名：" + versionName);
+            String versionCode = parseHexValue(this.socialSdkLines, "VERSION_CODE:");
+            System.out.println("读取社交SDK版本号：" + versionCode);
         }
 
         if ((lines = this.supportSdkLines) != null) {
-            this.sdkVersionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
+            String versionName = parseValueAfterEquals(findLineContaining(lines, "VERSION_NAME:"));
             System.out.println("------------------------------");
-            System.out.println("读取supportSDK版本名：" + this.sdkVersionName);
-            this.sdkVersionCode = Integer.valueOf(parseValueAfterEquals(findLineContaining(this.supportSdkLines, "VERSION_CODE:")), 16).toString();
-            System.out.println("读取supportSDK版本号：" + this.sdkVersionCode);
+            System.out.println("读取supportSDK版本名：" + versionName);
+            String versionCode = parseHexValue(this.supportSdkLines, "VERSION_CODE:");
+            System.out.println("读取supportSDK版本号：" + versionCode);
         }
 
     }

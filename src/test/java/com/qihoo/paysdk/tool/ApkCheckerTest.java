@@ -51,10 +51,11 @@ public class ApkCheckerTest {
 
     /**
      * An APK with the SDK's manifest entries, SDKVersion class and a file under assets/360sdk_res,
-     * less the zip entries named in leaveOut.
+     * less the zip entries named in leaveOut. Classes already written under name/smali go in too.
      */
     static File apk(String name, String privateKey, String exported, String... leaveOut) throws Exception {
-        File dir = tmp.newFolder(name);
+        File dir = new File(tmp.getRoot(), name);
+        dir.mkdirs();
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.paygame\">\n"
                 + "<uses-permission android:name=\"android.permission.INTERNET\" />\n<application>\n"
@@ -125,6 +126,19 @@ public class ApkCheckerTest {
         assertFalse(out, out.contains("步骤一"));
         assertTrue(out, out.contains("QLocalService android:exported  属性必须为true"));
         assertTrue(out, out.contains("unexported.apk中检测到错误！！检测不通过！"));
+    }
+
+    /** --check_apk_more reads the login SDK's version too, and still checks by the main SDK's. */
+    @Test
+    public void checkApkMoreKeepsMainSdkVersion() throws Exception {
+        File login = new File(tmp.getRoot(), "more/smali/com/qihoo/gamecenter/sdk/login/LoginVersion.smali");
+        login.getParentFile().mkdirs();
+        Files.writeString(login.toPath(), ".class public Lcom/qihoo/gamecenter/sdk/login/LoginVersion;\n.super Ljava/lang/Object;\n"
+                + ".field public static final VERSION_CODE:I = 0xc8\n"
+                + ".field public static final VERSION_NAME:Ljava/lang/String; = \"2.0.0\"\n");
+        String out = check(apk("more", SdkKeyTool.md5Hex(SECRET + APP_KEY), "true"), SECRET, "--check_apk_more");
+        assertTrue(out, out.contains("读取登录SDK版本号：200"));
+        assertTrue(out, out.contains("more.apk中没有检测到错误，检测通过。"));
     }
 
     /** A folder holding first.apk and sub/second.apk, copied from the given APKs. */
