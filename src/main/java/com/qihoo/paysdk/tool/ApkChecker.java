@@ -9,7 +9,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -52,9 +51,7 @@ public class ApkChecker {
 		sb.append("dump xmltree ");
 		sb.append("\"").append(apkMark).append("\" ");
 		sb.append("res/xml/qihoo_game_sdk_sync_adapter.xml");
-
-		final String cmd = sb.toString();
-		return cmd;
+		return sb.toString();
 	}
 	
 	
@@ -94,8 +91,8 @@ public class ApkChecker {
 	 * classes2.dex -> classes2.jar. On I/O errors it returns whatever was collected, possibly
 	 * nothing.
 	 */
-	private static Map convertDexToJars(File tempDir, String apkPath) {
-		final Map dexMap = new HashMap();
+	private static Map<String, String> convertDexToJars(File tempDir, String apkPath) {
+		final Map<String, String> dexMap = new HashMap<>();
 		try {
 			final BufferedInputStream bis = new BufferedInputStream(new FileInputStream(apkPath));
 			final ZipInputStream zis = new ZipInputStream(bis);
@@ -107,7 +104,7 @@ public class ApkChecker {
 				}
 				entryName = zipEntry.getName();
 				// 提取所有 .dex
-				if (!(entryName.endsWith(".dex"))){
+				if (!entryName.endsWith(".dex")){
 					continue;
 				}
 				if (!isPlainEntryName(entryName)) {
@@ -117,8 +114,8 @@ public class ApkChecker {
 				
 				// 解压的zip包中文件
 				// 7z e C:\360DownLoad\GooglePlay_Unlock_1.9.9.apk classes.dex -y -oC:\temp
-				String commond = buildExtractCommand(apkPath, entryName, tempDir.getAbsolutePath());
-				FileUtils.dumpCommandOutput(commond, null, null);
+				String command = buildExtractCommand(apkPath, entryName, tempDir.getAbsolutePath());
+				FileUtils.dumpCommandOutput(command, null, null);
 			}
 			
 			// This scans the directory, not the zip entries, so any .dex already present in
@@ -128,7 +125,7 @@ public class ApkChecker {
 					continue;
 				}
 				entryName = file.getName();
-				if (!(entryName.endsWith(".dex"))){
+				if (!entryName.endsWith(".dex")){
 					continue;
 				}
 				dexMap.put(entryName, entryName.replace(".dex", ".jar"));
@@ -174,7 +171,7 @@ public class ApkChecker {
 		final String apkPath = apk.getAbsolutePath();
 
 		final SdkManifestReader reader = new SdkManifestReader();
-		reader.setChannel(apkPath);
+		reader.setApkPath(apkPath);
 
 		final ArrayList manifestLines = new ArrayList();
 		String cmd;
@@ -195,10 +192,10 @@ public class ApkChecker {
 			return;
 		}
 
-		final ArrayList libraryLines = new ArrayList();
+		final ArrayList fileLines = new ArrayList();
 		cmd = buildAaptListCommand(apkPath);
-		FileUtils.dumpCommandOutput(cmd, libraryLines, null);
-		reader.setLibraryLines(libraryLines);
+		FileUtils.dumpCommandOutput(cmd, fileLines, null);
+		reader.setFileLines(fileLines);
 
 		// 解压apk中dex转为jar 并执行baksmali.jar
 		File dexFile, jarFile,smalisDir,sdkVerFile;
@@ -206,7 +203,7 @@ public class ApkChecker {
 		ArrayList cmdLines = new ArrayList();
 
 		 
-		final Map dexMap = convertDexToJars(tempDir, apkPath);
+		final Map<String, String> dexMap = convertDexToJars(tempDir, apkPath);
 		// With no dex, or 10 or more, it falls back to the main classes.dex. If that file is absent,
 		// the loop below logs it and skips it.
 		if (dexMap.size() <= 0 || dexMap.size()>=10){
@@ -216,10 +213,9 @@ public class ApkChecker {
 			dexMap.put("classes.dex", "classes.jar");
 		}
 		//解压dex文件
-		for (Map.Entry entry : (Set<Map.Entry>) dexMap.entrySet()) {
-			String key = (String) entry.getKey();
-			String value = (String) entry.getValue();
-			new StringBuilder("tempDir=").append(tempDir);
+		for (Map.Entry<String, String> entry : dexMap.entrySet()) {
+			String key = entry.getKey();
+			String value = entry.getValue();
 			dexFile = new File(tempDir + File.separator + key);
 			jarFile = new File(tempDir + File.separator + value);
 			// Every dex is disassembled into the same smaliout folder. Class listings from every
@@ -246,8 +242,6 @@ public class ApkChecker {
 				// 获取jar中所有类
 				cmd = buildListClassesCommand(jarFile.getAbsolutePath());
 				FileUtils.dumpCommandOutput(cmd, classLines, tempDir.getAbsolutePath());
-				new StringBuilder("getDexClassList->内存添加之后 List长度")
-						.append(classLines.size());
 			}
 
 		}
@@ -274,8 +268,8 @@ public class ApkChecker {
 			supportVerFile = new File(smalisDirPath + File.separator + "support" + File.separator + "SupportVersion.smali");
 		}
 
-		// Extracts the resource folder into its own subdirectory. The MD5s of its files become the
-		// reader's extras.
+		// Extracts the resource folder into its own subdirectory. The MD5s of its files go to the
+		// reader.
 		FileUtils.dumpCommandOutput(
 				buildExtractCommand(apkPath, "assets" + File.separator + "360sdk_res", tempDir+ File.separator + "360sdk_res"), null, null);
 
@@ -283,8 +277,7 @@ public class ApkChecker {
 			System.out.println("提取assets" + File.separator
 					+ "360sdk_res 失败，无法继续检查：" + apk.getName());
 		} else {
-			final Map resMd5s = new HashMap();
-			reader.setExtras(md5Directory(resDir));
+			reader.setResMd5s(md5Directory(resDir));
 		}
 
 		if (!smalisDir.exists() || !sdkVerFile.exists()) {
@@ -306,7 +299,7 @@ public class ApkChecker {
 			reader.setSupportSdkLines(supportVerLines);
 		}
 
-		reader.setSignatureLines(classLines);
+		reader.setClassLines(classLines);
 		reader.setSdkVersionLines(sdkVerLines);
 		reader.readSdkVersions();
 
@@ -320,8 +313,7 @@ public class ApkChecker {
 
 		reader.readAppInfo();
 
-		final boolean foundError = SdkChecker.getInstance().verifyApk(apk.getName(), reader, tempDir);
-		new StringBuilder("foundError=").append(foundError);
+		SdkChecker.getInstance().verifyApk(apk.getName(), reader, tempDir);
 	}
 
 	private static String buildAaptListCommand(String apkMark) {
@@ -329,9 +321,7 @@ public class ApkChecker {
 		sb.append("\".\\cmd\\aapt.exe\" ");
 		sb.append("list ");
 		sb.append("\"").append(apkMark).append("\"");
-
-		final String cmd = sb.toString();
-		return cmd;
+		return sb.toString();
 	}
 
 	/**
@@ -339,7 +329,7 @@ public class ApkChecker {
 	 * path without its suffix. Check mode runs checkApk.
 	 */
 	private static void checkFile(File f) {
-		if (f.getName().toLowerCase().endsWith(".apk")==false){
+		if (!f.getName().toLowerCase().endsWith(".apk")) {
 			System.out.println("跳过非APK文件："+f.getAbsolutePath());
 			return;
 		}
@@ -356,7 +346,7 @@ public class ApkChecker {
 		System.out.println("");
 
 		if (dumpMode) {
-			System.out.println(("apkFullName=" + apkPath));
+			System.out.println("apkFullName=" + apkPath);
 			final String savePath = FileUtils.stripApkSuffix(apkPath);
 
 			// 列出apk的文件名
@@ -367,21 +357,20 @@ public class ApkChecker {
 
 			// 解压apk的classes.dex文件
 			final String tempDirPath = FileUtils.createTempPath(f);
-			new StringBuilder("tempDir=").append(tempDirPath);
 			final File tempDir = new File(tempDirPath);
 
 			// delete succeeds only on an empty directory, so if files are left over it stays and
 			// mkdirs does nothing.
-			new StringBuilder("tempDir.delete()=").append(tempDir.delete());
+			tempDir.delete();
 			tempDir.mkdirs();
 
 			// Joined with no separator, unlike checkApk. These files land inside tempDir only if
 			// tempDirPath ends with one.
 			final File dexFile = new File(tempDirPath + "classes.dex");
-			new StringBuilder("dexFile.delete()=").append(dexFile.delete());
+			dexFile.delete();
 
 			final File jarFile = new File(tempDirPath + "classes.jar");
-			new StringBuilder("jarFile.delete()=").append(jarFile.delete());
+			jarFile.delete();
 
 			// 解压的zip包中classes.dex文件
 			FileUtils.runCommand(buildExtractCommand(apkPath, "classes.dex",tempDirPath), null);
@@ -390,9 +379,9 @@ public class ApkChecker {
 			// 显示指定的jar包中类
 			FileUtils.runCommand(buildListClassesCommand(jarFile.getAbsolutePath()), FileUtils.makeDirPath(savePath, "dump_classes.dex_class.txt"));
 
-			new StringBuilder("dexFile.delete()=").append(dexFile.delete());
-			new StringBuilder("jarFile.delete()=").append(jarFile.delete());
-			new StringBuilder("tempDir.delete()=").append(tempDir.delete());
+			dexFile.delete();
+			jarFile.delete();
+			tempDir.delete();
 		} else {
 			checkApk(f,checkApkMore);
 		}
@@ -414,9 +403,7 @@ public class ApkChecker {
 		sb.append("xmltree ");
 		sb.append("\"").append(apkMark).append("\" ");
 		sb.append("AndroidManifest.xml");
-
-		final String cmd = sb.toString();
-		return cmd;
+		return sb.toString();
 	}
 
 	/**
@@ -439,8 +426,7 @@ public class ApkChecker {
 		// -r searches the whole jar tree, listing every *.class entry.
 		sb.append("  -r ");
 		sb.append("*.class");
-		final String classesJarCmd = sb.toString();
-		return classesJarCmd;
+		return sb.toString();
 	}
 
 	/** 文件夹MD5计算 */
@@ -458,25 +444,23 @@ public class ApkChecker {
 
 	/** 文件MD5计算 */
 	private static String md5File(File f) {
-		if (!(f.isFile()))
+		if (!f.isFile())
 			return null;
-		MessageDigest MD5 = null;
+		MessageDigest md5 = null;
 		final byte buffer[] = new byte[1024];
 		int len;
 		try {
-			MD5 = MessageDigest.getInstance("MD5");
+			md5 = MessageDigest.getInstance("MD5");
 			final FileInputStream in = new FileInputStream(f);
-			while ((len = in.read(buffer, 0, 1024)) != -1) {
-				MD5.update(buffer, 0, len);
+			while ((len = in.read(buffer, 0, buffer.length)) != -1) {
+				md5.update(buffer, 0, len);
 			}
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		final byte bytes[] = MD5.digest();
-		final String md5 = SdkKeyTool.toHex(bytes);
-		return md5;
+		return SdkKeyTool.toHex(md5.digest());
 	}
  
 
@@ -528,10 +512,10 @@ public class ApkChecker {
 				try {
 					// At most one flag ends up true. Any other third argument, or none, which
 					// throws here, clears both.
-					String checkApkCommond = args[2];
+					String checkApkCommand = args[2];
 					System.out.println("参数3：" + args[2]);
-					checkApkOnly = "--check_apk_only".equals(checkApkCommond) ? true : false;
-					checkApkMore = "--check_apk_more".equals(checkApkCommond) ? true : false;
+					checkApkOnly = "--check_apk_only".equals(checkApkCommand);
+					checkApkMore = "--check_apk_more".equals(checkApkCommand);
 				} catch (Exception e) {
 					checkApkOnly = false;
 					checkApkMore = false;

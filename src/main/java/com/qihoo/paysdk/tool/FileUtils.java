@@ -30,9 +30,6 @@ public final class FileUtils {
             }
 
             ArrayList versions = supportVersionList;
-            if (versions == null) {
-                versions = null;
-            }
 
             if (versions == null || versions.isEmpty()) {
                 System.out.println("读取.\\data\\support_ver_list.txt失败");
@@ -93,7 +90,6 @@ public final class FileUtils {
 
     // Runs the command, printing a dot per output line; lines are appended to the file and the list when given.
     private static void runCommandToFile(String command, String outputPath, ArrayList lines) {
-        new StringBuilder("cmd=").append(command);
         Runtime runtime = Runtime.getRuntime();
         InputStream stream = null;
         FileWriter writer = null;
@@ -111,8 +107,7 @@ public final class FileUtils {
                 }
             }.start();
             stream = process.getInputStream();
-            InputStreamReader streamReader = new InputStreamReader(stream);
-            BufferedReader reader = new BufferedReader(streamReader);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             if (outputPath != null && outputPath.length() > 0) {
                 writer = new FileWriter(outputPath, true);
             }
@@ -127,7 +122,7 @@ public final class FileUtils {
                 System.out.print(".");
                 if (writer != null) {
                     writer.write(line);
-                    writer.write(10);
+                    writer.write('\n');
                 }
 
                 if (lines != null) {
@@ -185,16 +180,13 @@ public final class FileUtils {
 
     public static boolean isMd5Hex(String text) {
         if (text != null && text.length() == 32) {
-            char[] chars = text.toCharArray();
-            if (chars != null && chars.length == 32) {
-                for (char c : chars) {
-                    if ((c < '0' || c > '9') && (c < 'a' || c > 'f')) {
-                        return false;
-                    }
+            for (char c : text.toCharArray()) {
+                if ((c < '0' || c > '9') && (c < 'a' || c > 'f')) {
+                    return false;
                 }
-
-                return true;
             }
+
+            return true;
         }
 
         return false;
@@ -224,14 +216,12 @@ public final class FileUtils {
     }
 
     public static ArrayList readLines(String path) {
-        new StringBuilder("loading:").append(path);
         ArrayList lines = new ArrayList(100);
         InputStream stream = null;
 
         try {
             stream = new FileInputStream(path);
-            InputStreamReader streamReader = new InputStreamReader(stream);
-            BufferedReader reader = new BufferedReader(streamReader);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 
             while (true) {
                 String line = reader.readLine();
@@ -303,8 +293,7 @@ public final class FileUtils {
 
             try {
                 stream = new FileInputStream(path);
-                InputStreamReader streamReader = new InputStreamReader(stream);
-                BufferedReader reader = new BufferedReader(streamReader);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 
                 while (true) {
                     String line = reader.readLine();

@@ -67,9 +67,7 @@ public final class SdkChecker {
 			in.read(bytes, 0, 8);
 
 			for (int i=0; i<8; i++) {
-				if (DEX_MAGIC[i] == bytes[i]) {
-					success &= true;
-				} else {
+				if (DEX_MAGIC[i] != bytes[i]) {
 					success = false;
 				}
 			}
@@ -103,8 +101,6 @@ public final class SdkChecker {
 			}
 
 			if (!found) {
-			    StringBuilder sb=new StringBuilder("###############line");
-			    sb.append(entry);
 			    if(entry.endsWith(""))
                 {
                     warnings.add("Warning:--> " + prompt + entry);
@@ -127,18 +123,18 @@ public final class SdkChecker {
 	/**
 	 *  检查推送相关 
 	 * @param failed 之前的检查结果，true表示不通过
-	 * @param configEntries2 config.ini中的配置
+	 * @param configEntries config.ini中的配置
 	 * @param reader 
 	 * @return 检查不通过时为true
 	 */
-	private static boolean checkSyncAdapter(boolean failed, ArrayList configEntries2, SdkManifestReader reader) {
+	private static boolean checkSyncAdapter(boolean failed, ArrayList configEntries, SdkManifestReader reader) {
         
         System.out.println("----------------------------------------------------------------");
         System.out.println("");
-        if(FileUtils.hasCheckPushProvider(configEntries2)){
+        if(FileUtils.hasCheckPushProvider(configEntries)){
             System.out.println("dump xml syncAdapter start");
             
-            String apkPath = reader.getChannel();
+            String apkPath = reader.getApkPath();
             
     	    System.out.println("check apkfile  xml syncAdapter start");
     	    ArrayList resourceLinesEx = new ArrayList();
@@ -154,17 +150,17 @@ public final class SdkChecker {
                 System.out.println("checking provider in AndroidManifest.xml");
                 System.out.println("checking authorities value  in AndroidManifest.xml");
                 System.out.println("");
-                String bPkName = reader.getPackageName();
+                String packageName = reader.getPackageName();
                 if(reader != null && FileUtils.containsLineWith(reader.getManifestLines(), "E: provider")){//存在   
-                    String AttributeA=FileUtils.findQuotedValueMatching(reader.getManifestLines(), "A: android:name", "com.qihoo.pushsdk.keepalive.account.SyncProvider");
-                    if(!FileUtils.isEmpty(AttributeA)){
-                        if(AttributeA.equals("com.qihoo.pushsdk.keepalive.account.SyncProvider")){
-                                String AttributeC=FileUtils.findQuotedValueMatching(reader.getManifestLines(), "A: android:authorities", bPkName+".cx.accounts.syncprovider");
-                                if(!FileUtils.isEmpty(AttributeC)){
-                                    if(AttributeC.equals( bPkName+".cx.accounts.syncprovider")){
-                                        System.out.println("checking provider value = "+AttributeA+"  in AndroidManifest.xml all  found ,OK.");
+                    String providerName=FileUtils.findQuotedValueMatching(reader.getManifestLines(), "A: android:name", "com.qihoo.pushsdk.keepalive.account.SyncProvider");
+                    if(!FileUtils.isEmpty(providerName)){
+                        if(providerName.equals("com.qihoo.pushsdk.keepalive.account.SyncProvider")){
+                                String authorities=FileUtils.findQuotedValueMatching(reader.getManifestLines(), "A: android:authorities", packageName+".cx.accounts.syncprovider");
+                                if(!FileUtils.isEmpty(authorities)){
+                                    if(authorities.equals( packageName+".cx.accounts.syncprovider")){
+                                        System.out.println("checking provider value = "+providerName+"  in AndroidManifest.xml all  found ,OK.");
                                         System.out.println("");
-                                        System.out.println("checking authorities value = "+AttributeC+"  in AndroidManifest.xml all  found ,OK.");
+                                        System.out.println("checking authorities value = "+authorities+"  in AndroidManifest.xml all  found ,OK.");
                                     }else{
                                         System.out.println("");
                                         failed = true;
@@ -197,14 +193,14 @@ public final class SdkChecker {
                 System.out.println("checking qihoo_game_sdk_sync_adapter.xml in xml folder");
                 System.out.println("checking qihoo_game_sdk_authenticator.xml in xml folder");
                 System.out.println("");
-                String bPkName = reader.getPackageName();
-                if(reader != null && FileUtils.containsLineWith(reader.getLibraryLines(), "res/xml/qihoo_game_sdk_sync_adapter.xml") ){//存在   
-                    String AttributeC=FileUtils.findQuotedValueMatching(reader.getResourceLines(), "A: android:contentAuthority", bPkName+".cx.accounts.syncprovider");
-                    if(!FileUtils.isEmpty(AttributeC)){
-                        if(AttributeC.equals(bPkName+".cx.accounts.syncprovider")){
+                String packageName = reader.getPackageName();
+                if(reader != null && FileUtils.containsLineWith(reader.getFileLines(), "res/xml/qihoo_game_sdk_sync_adapter.xml") ){//存在   
+                    String contentAuthority=FileUtils.findQuotedValueMatching(reader.getResourceLines(), "A: android:contentAuthority", packageName+".cx.accounts.syncprovider");
+                    if(!FileUtils.isEmpty(contentAuthority)){
+                        if(contentAuthority.equals(packageName+".cx.accounts.syncprovider")){
                             System.out.println("checking qihoo_game_sdk_sync_adapter.xml in xml folder  found ,OK.");
                             System.out.println("");
-                            System.out.println("checking qihoo_game_sdk_sync_adapter.xml contentAuthority= "+AttributeC+"  in xml folder all  found ,OK.");
+                            System.out.println("checking qihoo_game_sdk_sync_adapter.xml contentAuthority= "+contentAuthority+"  in xml folder all  found ,OK.");
                         }else{
                             System.out.println("wrong com.qihoo.gamecenter.sdk.activity.ContainerActivity qihoo_game_sdk_sync_adapter.xml中的android:contentAuthority属性必须为包名+.cx.accounts.syncprovider");
                             failed = true;
@@ -217,7 +213,7 @@ public final class SdkChecker {
                     System.out.println("wrong com.qihoo.gamecenter.sdk.activity.ContainerActivity no qihoo_game_sdk_sync_adapter.xml in xml folder");
                     failed = true;
                 }
-                if(reader != null && FileUtils.containsLineWith(reader.getLibraryLines(), "res/xml/qihoo_game_sdk_authenticator.xml")){//存在 
+                if(reader != null && FileUtils.containsLineWith(reader.getFileLines(), "res/xml/qihoo_game_sdk_authenticator.xml")){//存在 
                     System.out.println("checking qihoo_game_sdk_authenticator.xml in xml folder  found ,OK.");
                     System.out.println("");
                 }else{
@@ -234,7 +230,7 @@ public final class SdkChecker {
             try{
                 System.out.println("checking qihoo360_a_orange_icon.png in res folder");
                 System.out.println("");
-                if(reader != null && FileUtils.containsLineWith(reader.getLibraryLines(), "qihoo360_a_orange_icon.png") ){//存在  
+                if(reader != null && FileUtils.containsLineWith(reader.getFileLines(), "qihoo360_a_orange_icon.png") ){//存在  
                     System.out.println("checking  qihoo360_a_orange_icon.png in res folder  found ,OK.");
                     System.out.println("");
                 }else{
@@ -262,7 +258,7 @@ public final class SdkChecker {
 		System.out.println("+   以下文件缺少仍可提审通过，但建议游戏添加以带给用户更好的游戏体验         ");
 		System.out.println("+");
 		for (Iterator iter = warnings.iterator(); iter.hasNext();) {
-			System.out.println("" + (String)iter.next());
+			System.out.println(iter.next());
 		}
 		System.out.println("+");
 		System.out.println("+");
@@ -285,25 +281,23 @@ public final class SdkChecker {
 
         String[] tips = { "", "", "" };
 		String secretKey = ConsoleKeyReader.readValidatedInput(tips, new ConsoleKeyReader.SecretKeyCallback(this));
-		String md5_1 = "";
 		if (!FileUtils.isMd5Hex(secretKey)) {
 		    System.out.println("无法识别SECRET  KEY，无法继续检查...");
 		    return false;
 		} else {
-		    String md5_0 = ar.getAppKey();
-		    md5_1 = SdkKeyTool.md5Hex(secretKey + "" + md5_0);
-		    String md5_2 = ar.getPrivateKey();
+		    String privateKey = SdkKeyTool.md5Hex(secretKey + ar.getAppKey());
+		    String apkPrivateKey = ar.getPrivateKey();
 		
-		    if ((ar.getAppKey() == null) || (md5_2 == null)) {
+		    if (ar.getAppKey() == null || apkPrivateKey == null) {
 		        System.out.println("APP KEY为空或者PRIVATE KEY为空，不能继续检查！");
 		        return false;
 		    }
 		    
 		    System.out.println("APP     KEY：" + ar.getAppKey());
 		    System.out.println("SECRET  KEY：" + secretKey);
-		    System.out.println("PRIVATE KEY：" + md5_1);
+		    System.out.println("PRIVATE KEY：" + privateKey);
 
-		    boolean success = md5_2.equals(md5_1);
+		    boolean success = apkPrivateKey.equals(privateKey);
 
 		    if (success) {
 		        System.out.println("");
@@ -407,7 +401,7 @@ public final class SdkChecker {
         System.out.println("");
 		System.out.println("checking " + FILES_SHOULD_IN_APK);
 		System.out.println("---------------------------------------");
-		if (!checkEntriesPresent(apkIncludeFiles, ar.getLibraryLines(), prompt + "中缺少文件：")) {
+		if (!checkEntriesPresent(apkIncludeFiles, ar.getFileLines(), prompt + "中缺少文件：")) {
 			System.out.println("---------------------------------------");
 			System.out.println(FILES_SHOULD_IN_APK + " not found, ERROR");
 			success = false;
@@ -419,7 +413,7 @@ public final class SdkChecker {
 		    System.out.println("");
 		    System.out.println("checking " + SHOULD_IN_APK);
 		    System.out.println("---------------------------------------");
-		    Map<String, String> resMd5MapExec = ar.getExtras();
+		    Map<String, String> resMd5MapExec = ar.getResMd5s();
 		    for(String key : (Set<String>)resMd5Map.keySet()){
 		        if(!resMd5MapExec.containsValue(resMd5Map.get(key))){
 		            System.out.println("---------------------------------------");
@@ -436,7 +430,7 @@ public final class SdkChecker {
 		System.out.println("");
 		System.out.println("checking " + CLASSES_SHOULD_IN_CLASSESDEX);
 		System.out.println("---------------------------------------");
-		if (!checkEntriesPresent(dexIncludeClasses, ar.getSignatureLines(), prompt + "")) {
+		if (!checkEntriesPresent(dexIncludeClasses, ar.getClassLines(), prompt)) {
 			System.out.println("---------------------------------------");
 			System.out.println(CLASSES_SHOULD_IN_CLASSESDEX + " not found, ERROR");
 			success = false;
@@ -512,7 +506,7 @@ public final class SdkChecker {
         
         // com.qihoo.psdk.local.QLocalService 的 android:exported 必须为true
         System.out.println("checking " + QLOCALSERVICE_SHOULD_EXPORTED_IN_MANIFESTXML);
-        if(ar.hasEmptyExported()){
+        if(ar.isLocalServiceExported()){
         	System.out.println( "checking " + QLOCALSERVICE_SHOULD_EXPORTED_TRUE_IN_MANIFESTXML);
         }else{
             System.out.println("wrong com.qihoo.psdk.local.QLocalService android:exported  属性必须为true in AndroidManifest.xml");
@@ -529,15 +523,15 @@ public final class SdkChecker {
                 System.out.println("checking scheme value  in AndroidManifest.xml");
                 System.out.println("");
                 String pkName = ar.getPackageName();
-                String AttributeA=FileUtils.findQuotedValueMatching(ar.getManifestLines(), "A: android:host", pkName);
-                String AttributeC=FileUtils.findQuotedValueMatching(ar.getManifestLines(), "A: android:scheme", "qihooonlinepay");
-                if(AttributeA != null){
-                    if(AttributeC != null){
-                        if(AttributeC.equals("qihooonlinepay")){
-                            if(AttributeA.equals(pkName)){
-                                System.out.println("checking host value = "+AttributeA+"  in AndroidManifest.xml all  found ,OK.");
+                String host=FileUtils.findQuotedValueMatching(ar.getManifestLines(), "A: android:host", pkName);
+                String scheme=FileUtils.findQuotedValueMatching(ar.getManifestLines(), "A: android:scheme", "qihooonlinepay");
+                if(host != null){
+                    if(scheme != null){
+                        if(scheme.equals("qihooonlinepay")){
+                            if(host.equals(pkName)){
+                                System.out.println("checking host value = "+host+"  in AndroidManifest.xml all  found ,OK.");
                                 System.out.println("");
-                                System.out.println("checking scheme value = "+AttributeC+"  in AndroidManifest.xml all  found ,OK.");
+                                System.out.println("checking scheme value = "+scheme+"  in AndroidManifest.xml all  found ,OK.");
                                 failed = !success;
                             }else{
                                 System.out.println("");
@@ -570,17 +564,17 @@ public final class SdkChecker {
         return result;
 	}
 
-	public static final String FILES_SHOULD_IN_APK = "FILES" + " should in apk";
-    public static final String CLASSES_SHOULD_IN_CLASSESDEX = "CLASSES" + " should in classes.dex";
-    public static final String CLASSES_SHOULD_NOT_IN_CLASSESDEX = "CLASSES" + " should NOT in classes.dex";
+	public static final String FILES_SHOULD_IN_APK = "FILES should in apk";
+    public static final String CLASSES_SHOULD_IN_CLASSESDEX = "CLASSES should in classes.dex";
+    public static final String CLASSES_SHOULD_NOT_IN_CLASSESDEX = "CLASSES should NOT in classes.dex";
 
-    public static final String PERMISSIONS_SHOULD_IN_MANIFESTXML = "PERMISSIONS" + " should in AndroidManifest.xml";
-    public static final String ACTIVITIES_SHOULD_IN_MANIFESTXML = "ACTIVITIES" + " should in AndroidManifest.xml";
+    public static final String PERMISSIONS_SHOULD_IN_MANIFESTXML = "PERMISSIONS should in AndroidManifest.xml";
+    public static final String ACTIVITIES_SHOULD_IN_MANIFESTXML = "ACTIVITIES should in AndroidManifest.xml";
 
-    public static final String QLOCALSERVICE_SHOULD_EXPORTED_IN_MANIFESTXML = "QLocalService is exported" + " AndroidManifest.xml";
-    public static final String QLOCALSERVICE_SHOULD_EXPORTED_TRUE_IN_MANIFESTXML = "QLocalService is  exported true" + " in AndroidManifest.xml";
-    public static final String METADATANAME_SHOULD_IN_MANIFESTXML = "MetaData Name should" + " in AndroidManifest.xml";
-    public static final String SHOULD_IN_APK = "res should" + " in apk";
+    public static final String QLOCALSERVICE_SHOULD_EXPORTED_IN_MANIFESTXML = "QLocalService is exported AndroidManifest.xml";
+    public static final String QLOCALSERVICE_SHOULD_EXPORTED_TRUE_IN_MANIFESTXML = "QLocalService is  exported true in AndroidManifest.xml";
+    public static final String METADATANAME_SHOULD_IN_MANIFESTXML = "MetaData Name should in AndroidManifest.xml";
+    public static final String SHOULD_IN_APK = "res should in apk";
     
     public static final String METADATA_APPID = "QHOPENSDK_APPID=";
     public static final String METADATA_APPKEY = "QHOPENSDK_APPKEY=";    

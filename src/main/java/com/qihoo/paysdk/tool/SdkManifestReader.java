@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class SdkManifestReader {
-    private ArrayList libraryLines;
-    private ArrayList signatureLines;
+    private ArrayList fileLines;
+    private ArrayList classLines;
     private ArrayList manifestLines;
     private ArrayList resourceLines;
     private ArrayList sdkVersionLines;
@@ -23,8 +23,8 @@ public final class SdkManifestReader {
     private String sdkVersionName;
     private String sdkVersionCode;
     private String sdkType;
-    private String channel;
-    private Map extras = new HashMap();
+    private String apkPath;
+    private Map resMd5s = new HashMap();
 
     private static String findLineContaining(List lines, String text) {
         Iterator iterator = lines.iterator();
@@ -136,16 +136,16 @@ public final class SdkManifestReader {
         this.findNextLine("QHOPENSDK_CHANNEL");
     }
 
-    public final void setChannel(String channel) {
-        this.channel = channel;
+    public final void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
     }
 
-    public final void setLibraryLines(ArrayList lines) {
-        this.libraryLines = lines;
+    public final void setFileLines(ArrayList lines) {
+        this.fileLines = lines;
     }
 
-    public final void setExtras(Map extras) {
-        this.extras = extras;
+    public final void setResMd5s(Map resMd5s) {
+        this.resMd5s = resMd5s;
     }
 
     public final void readSdkVersions() {
@@ -155,7 +155,7 @@ public final class SdkManifestReader {
         this.sdkVersionCode = parseHexValue(this.sdkVersionLines, "SDK_VERSION_CODE:");
         System.out.println("读取SDK版本号：" + this.sdkVersionCode);
         this.sdkType = parseValueAfterEquals(findLineContaining(this.sdkVersionLines, "SDK_TYPE:"));
-        System.out.println("" + this.sdkType);
+        System.out.println(this.sdkType);
 
         ArrayList lines;
         if ((lines = this.loginSdkLines) != null) {
@@ -192,8 +192,8 @@ public final class SdkManifestReader {
 
     }
 
-    public final void setSignatureLines(ArrayList lines) {
-        this.signatureLines = lines;
+    public final void setClassLines(ArrayList lines) {
+        this.classLines = lines;
     }
 
     public final void setManifestLines(ArrayList lines) {
@@ -208,7 +208,6 @@ public final class SdkManifestReader {
             String line = (String) iterator.next();
             if (line.contains("QHOPENSDK_APPKEY")) {
                 ++count;
-                new StringBuilder("line = ").append(line).append("").append(count);
             }
         }
 
@@ -228,7 +227,7 @@ public final class SdkManifestReader {
         this.sdkVersionLines = lines;
     }
 
-    public final boolean hasEmptyExported() {
+    public final boolean isLocalServiceExported() {
         String line = this.findNextLine("com.qihoo.psdk.local.QLocalService");
         if (line == null) {
             return true;
@@ -236,17 +235,14 @@ public final class SdkManifestReader {
 
         if (line.contains("android:exported")) {
             String value = null;
-            if (line != null && line.length() > 0) {
-                int length = line.length();
-                if (length > 1) {
-                    int index = line.lastIndexOf(")");
-                    if (index > 0) {
-                        value = line.substring(index + 1, length).trim();
-                    }
+            if (line.length() > 1) {
+                int index = line.lastIndexOf(")");
+                if (index > 0) {
+                    value = line.substring(index + 1).trim();
                 }
             }
 
-            if (value != null && !value.equals("") && value.equals("0xffffffff")) {
+            if ("0xffffffff".equals(value)) {
                 return true;
             }
         }
@@ -262,16 +258,16 @@ public final class SdkManifestReader {
         this.loginSdkLines = lines;
     }
 
-    public final ArrayList getLibraryLines() {
-        return this.libraryLines;
+    public final ArrayList getFileLines() {
+        return this.fileLines;
     }
 
     public final void setPaySdkLines(ArrayList lines) {
         this.paySdkLines = lines;
     }
 
-    public final ArrayList getSignatureLines() {
-        return this.signatureLines;
+    public final ArrayList getClassLines() {
+        return this.classLines;
     }
 
     public final void setSocialSdkLines(ArrayList lines) {
@@ -322,11 +318,11 @@ public final class SdkManifestReader {
         return this.sdkType;
     }
 
-    public final Map getExtras() {
-        return this.extras;
+    public final Map getResMd5s() {
+        return this.resMd5s;
     }
 
-    public final String getChannel() {
-        return this.channel;
+    public final String getApkPath() {
+        return this.apkPath;
     }
 }
