@@ -57,7 +57,7 @@ public class GameConsole {
             if (method.equals("yuYinStart")) {
                 byte[] voice = new byte[4000];
                 new Random(id).nextBytes(voice);
-                Files.write(new File(YuYin.sdcard_path).toPath(), voice);
+                Files.write(new File(YuYin.record_path).toPath(), voice);
             }
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(50);

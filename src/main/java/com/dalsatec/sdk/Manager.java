@@ -120,11 +120,8 @@ public class Manager {
             String[] ss = param.split("\\$\\$\\$\\$");
             String eventId = ss[0];
             JSONObject j=JSON.parseObject(ss[1]);
-            Object[] keys=j.keySet().toArray();
             Map<String,Object> kvs = new HashMap<>();
-            for(int i=0;i<keys.length;i++){
-                Object s=keys[i];
-                String key=""+s;
+            for(String key : j.keySet()){
                 // Umeng receives every value as a String, whatever its JSON type.
                 kvs.put(key,""+j.get(key));
             }
@@ -298,8 +295,7 @@ public class Manager {
      * throws.
      */
     public static void setCanBackGround(String param, OtherCallCallBack back){
-        if(param.equals("true")) UnityPlayerActivity.canBackGround=true;
-        else UnityPlayerActivity.canBackGround=false;
+        UnityPlayerActivity.canBackGround=param.equals("true");
     }
 
     /**
@@ -457,7 +453,7 @@ public class Manager {
     public static void setClipBorad(String param,OtherCallCallBack back){
         // ClipData is used on API 12 and above. Older releases fall back to the deprecated text
         // ClipboardManager.
-        if(Build.VERSION.SDK_INT > 11){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("data", param);
             clipboard.setPrimaryClip(clip);

@@ -59,7 +59,7 @@ public class VoiceTest extends GameTestBase {
         call("yuYinStart", id + "-+-");
         byte[] voice = new byte[size];
         for (int i = 0; i < size; i++) voice[i] = (byte) (i * 7);
-        Files.write(new File(YuYin.sdcard_path).toPath(), voice);
+        Files.write(new File(YuYin.record_path).toPath(), voice);
         call("yuYinStop", "0-+-");
         return voice;
     }

@@ -33,13 +33,11 @@ public class DownFile {
                 HttpURLConnection conn = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    URL url1 = new URL(url);
-                    conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
 
                     if (header != null){
-                        for (Map.Entry<String, Object> stringObjectEntry : header.entrySet()) {
-                            Map.Entry headerMap = (Map.Entry) stringObjectEntry;
-                            conn.setRequestProperty((String) headerMap.getKey(), headerMap.getValue() + "");
+                        for (Map.Entry<String, Object> entry : header.entrySet()) {
+                            conn.setRequestProperty(entry.getKey(), entry.getValue() + "");
                         }
                     }
                     conn.setInstanceFollowRedirects(true);

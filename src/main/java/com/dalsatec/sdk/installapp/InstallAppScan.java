@@ -22,7 +22,7 @@ public class InstallAppScan {
     //检测应用是否安装
     public void checkIsInstall(String packageName,OtherCallCallBack callCallBack){
         try {
-            boolean result = isApplicationAvilible(activity, packageName);
+            boolean result = isApplicationAvailable(activity, packageName);
             if (result) {
                 callCallBack.onReturn("true");
             } else {
@@ -58,7 +58,7 @@ public class InstallAppScan {
         }
     }
 
-    public static boolean isApplicationAvilible(Context context, String appPackageName) {
+    public static boolean isApplicationAvailable(Context context, String appPackageName) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> paklist = pm.getInstalledPackages(0);
 

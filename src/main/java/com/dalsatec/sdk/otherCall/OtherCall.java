@@ -10,10 +10,9 @@ public class OtherCall {
         jsonData = jsonData.replace(fucId+"-+-","");
 
         try {
-            Class clazz = Class.forName(className);
+            Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod(methodName,String.class,OtherCallCallBack.class);
-            String finalJsonData = jsonData;
-            method.invoke(clazz, finalJsonData, new OtherCallCallBack() {
+            method.invoke(clazz, jsonData, new OtherCallCallBack() {
                 @Override
                 public void onReturn(String data) {
                     UnityPlayer.UnitySendMessage("GameManager", "onCallBackMessage",fucId+"-+-"+data);

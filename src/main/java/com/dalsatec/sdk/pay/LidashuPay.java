@@ -13,12 +13,6 @@ public class LidashuPay {
         try {
             String  channel = GameApplication.getMetaDataByName("UMENG_CHANNEL");
             GameSdkBase gameSdkBase = (GameSdkBase) Class.forName("com.lidashu."+channel+".GameSdk").getConstructor().newInstance();
-            boolean flag = false;
-            switch (channel){
-                case "vivo":
-                    flag = true;
-                    break;
-            }
             gameSdkBase.applicationCreate(context);
 
         }catch (Exception e){

@@ -49,7 +49,7 @@ public class PermissionCheckAndGet {
         boolean flag = true;
         // Below API 23, permissions are granted at install time, so this always reports true
         // there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0才用动态权限
             flag = activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }

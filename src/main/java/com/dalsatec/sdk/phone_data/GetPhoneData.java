@@ -55,13 +55,10 @@ public class GetPhoneData {
      * True if an executable su is found in the fixed system dirs or in any PATH dir.
      */
     public static boolean isRootSystem() {
-        if (isRootSystem1() || isRootSystem2()) {
-            return true;
-        }
-        return false;
+        return hasSuInSystemDirs() || hasSuOnPath();
     }
 
-    private static boolean isRootSystem1() {
+    private static boolean hasSuInSystemDirs() {
         try {
             /** su是否可以运行*/
             String filePaths[] = {"/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/"};
@@ -77,7 +74,7 @@ public class GetPhoneData {
         return false;
     }
 
-    private static boolean isRootSystem2() {
+    private static boolean hasSuOnPath() {
         // getPath runs before the try, so anything it throws is not swallowed here.
         List<String> path = getPath();
         try {
@@ -97,8 +94,7 @@ public class GetPhoneData {
     private static List<String> getPath() {
         String path = System.getenv("PATH");
         // Splits PATH on ':', for example "/sbin:/system/bin" gives two dirs.
-        List<String> dirs = Arrays.asList(path.split(":"));
-        return dirs;
+        return Arrays.asList(path.split(":"));
     }
 
     /**
@@ -184,8 +180,7 @@ public class GetPhoneData {
             // The field holds a resource id, not a size. getDimensionPixelSize converts it to
             // pixels.
             final String height = clazz.getField("status_bar_height").get(object).toString();
-            final int temp = Integer.parseInt(height);
-            statusHeight = context.getResources().getDimensionPixelSize(temp);
+            statusHeight = context.getResources().getDimensionPixelSize(Integer.parseInt(height));
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -272,7 +267,7 @@ public class GetPhoneData {
      * @param spValue：sp值
      * @return
      */
-    public static float spTpPx(final Context context, final float spValue) {
+    public static float spToPx(final Context context, final float spValue) {
         return spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f;
     }
 }

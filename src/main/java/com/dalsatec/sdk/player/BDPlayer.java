@@ -24,7 +24,7 @@ public class BDPlayer {
     int height;
     int width;
     int mMaxVolume;
-    FrameLayout.LayoutParams webView_layout_params;
+    FrameLayout.LayoutParams playerLayoutParams;
     public BDPlayer(Activity act) {
         // The activity passed in must be a UnityPlayerActivity, or the cast throws.
         this.activity = (UnityPlayerActivity)act;
@@ -41,9 +41,9 @@ public class BDPlayer {
         int spHeight = 100;
         int marginLeft = 100;
         int marginTop = 100;
-        webView_layout_params = new FrameLayout.LayoutParams(spWidth, spHeight);
-        webView_layout_params.setMargins(marginLeft, marginTop, 0, 0);
-        mSuperPlayerView.setLayoutParams(webView_layout_params);
+        playerLayoutParams = new FrameLayout.LayoutParams(spWidth, spHeight);
+        playerLayoutParams.setMargins(marginLeft, marginTop, 0, 0);
+        mSuperPlayerView.setLayoutParams(playerLayoutParams);
         //在游戏的容器上添加播放器
         UnityPlayerActivity.mFrameLayout.addView(mSuperPlayerView);
 
@@ -69,15 +69,15 @@ public class BDPlayer {
         mSuperPlayerView.play(urlOrPath);
         mSuperPlayerView.setVisibility(View.VISIBLE);
 
-        webView_layout_params.width = (int)(w);
-        webView_layout_params.height = (int)(h);
+        playerLayoutParams.width = w;
+        playerLayoutParams.height = h;
 
-        webView_layout_params.leftMargin = x;
+        playerLayoutParams.leftMargin = x;
         // Converts a y measured from the bottom into a top margin. For height 1080, y 100 and h
         // 300, topMargin is 680.
-        webView_layout_params.topMargin = height - y - h;
+        playerLayoutParams.topMargin = height - y - h;
 
-        mSuperPlayerView.setLayoutParams(webView_layout_params);
+        mSuperPlayerView.setLayoutParams(playerLayoutParams);
     }
 
     public void hideMediaPlayer() {

@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -46,9 +45,7 @@ public class DownFile {
 					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 						throw new IOException("" + response.getStatusLine());
 
-					HttpEntity entity = response.getEntity();
-					entity.getContentLength();
-					InputStream is = entity.getContent();
+					InputStream is = response.getEntity().getContent();
 
 					if (is != null) {
 						File file = new File(targetPath);

@@ -22,7 +22,7 @@ public class YuYin implements QiNiuListener {
 	private MediaPlayer mPlayer;
 	private MediaRecorder mRecorder;
 	private Activity context;
-	public static String sdcard_path;
+	public static String record_path;
 	public static String download_path;
 
 	public YuYin(Activity con) {
@@ -30,11 +30,10 @@ public class YuYin implements QiNiuListener {
 		mPlayer = new MediaPlayer();
 		mRecorder = new MediaRecorder();
 
-		sdcard_path = "/sdcard/1.aac";
 		// Recordings always go to sound.aac and downloads to sound1.aac in app-private storage.
 		// Each new one overwrites the last. The paths are static, so the newest instance sets
 		// them.
-		sdcard_path = context.getFileStreamPath("sound.aac").getAbsolutePath();
+		record_path = context.getFileStreamPath("sound.aac").getAbsolutePath();
 		download_path = context.getFileStreamPath("sound1.aac").getAbsolutePath();
 	}
 
@@ -49,7 +48,7 @@ public class YuYin implements QiNiuListener {
 		mRecorder.setMaxFileSize(1024 * 100);
 		mRecorder.setAudioSamplingRate(8000);
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-		mRecorder.setOutputFile(sdcard_path);
+		mRecorder.setOutputFile(record_path);
 
 		try {
 			mRecorder.prepare();
@@ -69,9 +68,9 @@ public class YuYin implements QiNiuListener {
 					mRecorder.stop();
 
 					// The recording is played back locally before the upload starts.
-					playSoundLocal(sdcard_path);
+					playSoundLocal(record_path);
 
-					File file = new File(sdcard_path);
+					File file = new File(record_path);
 
 					// Files over 1 MB (1048576 bytes) are not uploaded, and the listener is never
 					// called.
@@ -86,7 +85,7 @@ public class YuYin implements QiNiuListener {
 						return;
 					}
 
-					QiNiu.SubmitPostStatic(sdcard_path, YuYin.this);
+					QiNiu.SubmitPostStatic(record_path, YuYin.this);
 
 				} catch (Exception e) {
 					if (listener != null)
