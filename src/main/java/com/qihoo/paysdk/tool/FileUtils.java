@@ -333,7 +333,7 @@ public final class FileUtils {
     }
 
     // Returns the text between the last two double quotes of the line.
-    private static String extractQuoted(String line) {
+    static String extractQuoted(String line) {
         if (line != null && line.length() > 0) {
             int end = line.lastIndexOf('"');
             if (end > 0) {

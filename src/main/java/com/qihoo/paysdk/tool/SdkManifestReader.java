@@ -78,21 +78,6 @@ public final class SdkManifestReader {
         return null;
     }
 
-    // Returns the text between the last two double quotes of the line.
-    private static String extractQuoted(String line) {
-        if (line != null && line.length() > 0) {
-            int end = line.lastIndexOf('"');
-            if (end > 0) {
-                int start = line.lastIndexOf('"', end - 1);
-                if (start >= 0) {
-                    return line.substring(start + 1, end);
-                }
-            }
-        }
-
-        return null;
-    }
-
     public final void readAppInfo() {
         Iterator iterator = this.manifestLines.iterator();
 
@@ -106,7 +91,7 @@ public final class SdkManifestReader {
             line = null;
         }
 
-        this.packageName = extractQuoted(line);
+        this.packageName = FileUtils.extractQuoted(line);
         System.out.println("读取应用包名：" + this.packageName);
         line = this.findNextLine("QHOPENSDK_APPID");
         String appIdHex = null;
@@ -129,9 +114,9 @@ public final class SdkManifestReader {
         }
 
         System.out.println("读取QHOPENSDK_APPID：" + this.appId);
-        this.appKey = extractQuoted(this.findNextLine("QHOPENSDK_APPKEY"));
+        this.appKey = FileUtils.extractQuoted(this.findNextLine("QHOPENSDK_APPKEY"));
         System.out.println("读取QHOPENSDK_APPKEY：" + this.appKey);
-        this.privateKey = extractQuoted(this.findNextLine("QHOPENSDK_PRIVATEKEY"));
+        this.privateKey = FileUtils.extractQuoted(this.findNextLine("QHOPENSDK_PRIVATEKEY"));
         System.out.println("读取QHOPENSDK_PRIVATEKEY：" + this.privateKey);
         this.findNextLine("QHOPENSDK_CHANNEL");
     }
@@ -215,8 +200,8 @@ public final class SdkManifestReader {
     }
 
     public final void refreshKeys() {
-        this.appKey = extractQuoted(this.findNextLine("QHOPENSDK_APPKEY"));
-        this.privateKey = extractQuoted(this.findNextLine("QHOPENSDK_PRIVATEKEY"));
+        this.appKey = FileUtils.extractQuoted(this.findNextLine("QHOPENSDK_APPKEY"));
+        this.privateKey = FileUtils.extractQuoted(this.findNextLine("QHOPENSDK_PRIVATEKEY"));
     }
 
     public final void setResourceLines(ArrayList lines) {
