@@ -59,16 +59,11 @@ public class ConsoleKeyReader implements KeyValidator {
     /**
      * SdkChecker's secret-key check: the same 32-digit lowercase hex rule.
      */
-    static final class SecretKeyCallback implements KeyValidator {
+    static final class SecretKeyCallback extends ConsoleKeyReader {
         private final SdkChecker checker;
 
         SecretKeyCallback(SdkChecker checker) {
             this.checker = checker;
-        }
-
-        @Override
-        public boolean isValid(String key) {
-            return FileUtils.isMd5Hex(key);
         }
     }
 }

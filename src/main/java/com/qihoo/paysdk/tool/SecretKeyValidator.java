@@ -1,11 +1,7 @@
 package com.qihoo.paysdk.tool;
 
 /**
- * Accepts a secret key in the form of the app key: 32 lowercase hex digits.
+ * Accepts a secret key in the form of the app key: ConsoleKeyReader's 32 lowercase hex digits.
  */
-public final class SecretKeyValidator implements KeyValidator {
-    @Override
-    public boolean isValid(String key) {
-        return FileUtils.isMd5Hex(key);
-    }
+public final class SecretKeyValidator extends ConsoleKeyReader {
 }
